@@ -53,7 +53,7 @@ public class RetrofitUtil {
                     .build();
             retrofit = new Retrofit.Builder()
                     .client(client)
-                    .baseUrl("http://www.shopserver.example/slim_kshop/")
+                    .baseUrl(System.getProperty("kshop.baseUrl", "http://www.shopserver.example/slim_kshop/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -20,7 +20,7 @@ import java.util.List;
  * Grid of public awards that the user can tick. Each request asks for PAGE_SIZE rows from the
  * shop's public activity list.
  */
-public class PublicAwardFragment extends ProBaseFragment {
+public class PrivateAwardFragment extends ProBaseFragment {
 
 	private View contentView;
 	private static final int PAGE_SIZE = 10;
@@ -43,8 +43,8 @@ public class PublicAwardFragment extends ProBaseFragment {
 		initListView(contentView);
 	}
 
-	public static PublicAwardFragment newInstance() {
-		PublicAwardFragment tabFragment = new PublicAwardFragment();
+	public static PrivateAwardFragment newInstance() {
+		PrivateAwardFragment tabFragment = new PrivateAwardFragment();
 		return tabFragment;
 	}
 
