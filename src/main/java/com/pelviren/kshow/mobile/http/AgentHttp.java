@@ -14,7 +14,7 @@ public class AgentHttp {
         Retrofit retrofit = RetrofitUtil.getRetrofit();
         ApiService service = retrofit.create(ApiService.class);
 
-        Call<BaseResult<List<Distrubution>>> call = service.loadDistributions(uid, shopId, pageNo, pageSize);
+        Call<BaseResult<List<Distrubution>>> call = service.loadDistributions(shopId, uid, pageNo, pageSize);
         RetrofitUtil.request(call, callBack);
     }
 

@@ -98,6 +98,7 @@ public class AddDistributionActivity extends BaseActivity implements View.OnClic
 
 				@Override
 				public void failure(String failure) {
+					showFromSrcDialog();
 				}
 			});
 		}

@@ -46,7 +46,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		initView();
 		initData();
 		setListener();
-		registerEventBus();
 	}
 
 	private void initView() {
@@ -167,7 +166,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unRegisterEventBus();
 	}
 
 	/**

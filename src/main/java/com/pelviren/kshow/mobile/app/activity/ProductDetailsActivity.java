@@ -173,6 +173,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void failure(String failure) {
+                exitWithRefrsh();
             }
         });
     }

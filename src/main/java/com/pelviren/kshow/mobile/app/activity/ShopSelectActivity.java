@@ -32,7 +32,6 @@ public class ShopSelectActivity extends BaseActivity {
 		initView();
 		initData();
 		setListener();
-		registerEventBus();
 	}
 
 	private void initView() {
@@ -105,8 +104,6 @@ public class ShopSelectActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with registerEventBus in onCreate.
-		unRegisterEventBus();
 	}
 
 }

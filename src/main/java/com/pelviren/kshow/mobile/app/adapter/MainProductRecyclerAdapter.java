@@ -50,6 +50,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
   private Shop shop;
   private boolean isEditMode;
   private LoopViewPagerAdapter mPagerAdapter;
+  private View.OnClickListener onHotClickListener;
 
   public MainProductRecyclerAdapter(List<Product> products, List<ShopTitle> banners,
                                     User user, Shop shop) {
@@ -62,12 +63,13 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    int type = getItemViewType(viewType);
+    int type = viewType;
     RecyclerView.ViewHolder holder;
     switch (type) {
       case TYPE_VIEWPAGER:
         View view = inflate(parent, R.layout.layout_viewpager);
         holder = new ViewPagerHolder(view);
+        view.findViewById(R.id.rl_hot).setOnClickListener(onHotClickListener);
         break;
       case TYPE_TOOLBAR:
         view = inflate(parent, R.layout.item_product_toolbar);
@@ -286,11 +288,12 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
   @Override
   public int getItemViewType(int position) {
-    // Positions 0 and 1 are always typed as header and toolbar. Every later position is a product
-    // cell.
-    if (position == 0) {
+    // The header row comes first only when banners exist, then the toolbar. Every later position
+    // is a product cell.
+    int firstPos = banners == null || banners.size() == 0 ? 0 : 1;
+    if (position < firstPos) {
       return TYPE_VIEWPAGER;
-    } else if (position == 1) {
+    } else if (position == firstPos) {
       return TYPE_TOOLBAR;
     }
     return TYPE_CHILD;
@@ -328,6 +331,10 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
   public void setShop(User user, Shop shop) {
     this.user = user;
     this.shop = shop;
+  }
+
+  public void setOnHotClickListener(View.OnClickListener onHotClickListener) {
+    this.onHotClickListener = onHotClickListener;
   }
 
   /**

@@ -94,7 +94,14 @@ public class MainProductFragment extends BaseFragment implements
         initView();
         setListener();
         initData();
+        EventBus.getDefault().register(this);
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -454,6 +461,7 @@ public class MainProductFragment extends BaseFragment implements
     public void initRecyclerAdapter() {
         if (null == recyclerAdapter) {
             recyclerAdapter = new MainProductRecyclerAdapter(products, shopTitleList,user, shop);
+            recyclerAdapter.setOnHotClickListener(this);
             recyclerView.setAdapter(recyclerAdapter);
         } else {
             recyclerAdapter.setShop(user, shop);
