@@ -12,13 +12,17 @@ import com.pelviren.kshow.mobile.app.activity.ShopSelectActivity;
 import com.pelviren.kshow.mobile.app.activity.SplashActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static final String OWNER = "13800000001", MANAGER = "13800000002", AGENT = "13800000003";
     protected static ShopServer server;
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -51,6 +56,15 @@ public abstract class AppTestBase {
         } else {
             server.reset();
         }
+    }
+
+    /** Closes the screens a test opened, so their event subscribers go with them. */
+    @After
+    public void closeScreens() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).pause().stop().destroy();
+        }
+        shown.clear();
     }
 
     /** Runs the main looper, where the server's replies arrive, until the condition holds. */
@@ -74,7 +88,12 @@ public abstract class AppTestBase {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return show(Robolectric.buildActivity(type, intent));
+    }
+
+    protected static <T extends Activity> T show(ActivityController<T> controller) {
+        shown.add(controller);
+        return controller.setup().get();
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -100,7 +119,7 @@ public abstract class AppTestBase {
 
     /** Splash, then the login screen. */
     protected static LoginActivity openLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = show(Robolectric.buildActivity(SplashActivity.class));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return next(splash, LoginActivity.class);
     }
