@@ -386,7 +386,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
   }
 
-  static class ToolHolder extends RecyclerView.ViewHolder {
+  public static class ToolHolder extends RecyclerView.ViewHolder {
     View productEditView;
     View rlAddProduct;
     View rlDelProduct;
