@@ -134,7 +134,7 @@ public class AppointCustomPage extends BasePage {
 
 	protected void gotoSearch(String keyword, int page) {
 		if (TextUtils.isEmpty(keyword)) {
-			loadReserve(1);
+			swipeToLoadLayout.setRefreshing(true);
 		} else {
 			String id = user.id;
 			CustomHttp.searchCustomer(id, keyword,page,10,new RetrofitUtil.RequestCallBack<List<LoadReserve>>() {
@@ -185,9 +185,8 @@ public class AppointCustomPage extends BasePage {
 	public void onLoadMore() {
 		super.onLoadMore();
 		String keyWord = etSearch.getText().toString();
-		// Without a keyword, this shows the refresh indicator instead of requesting curPage.
 		if(TextUtils.isEmpty(keyWord)){
-			swipeToLoadLayout.setRefreshing(true);
+			loadReserve(curPage);
 		}else{
 			gotoSearch(keyWord,curPage);
 		}
