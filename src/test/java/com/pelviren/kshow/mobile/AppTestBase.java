@@ -11,6 +11,7 @@ import com.pelviren.kshow.mobile.app.activity.MainActivity;
 import com.pelviren.kshow.mobile.app.activity.ShopSelectActivity;
 import com.pelviren.kshow.mobile.app.activity.SplashActivity;
 import com.google.gson.JsonObject;
+import com.pelviren.kshow.mobile.util.DialogUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,8 @@ public abstract class AppTestBase {
     /** Closes the screens a test opened, so their event subscribers go with them. */
     @After
     public void closeScreens() {
+        DialogUtil.dismissProgressDialog();
+        DialogUtil.dismissNumberProgressDialog();
         for (int i = shown.size() - 1; i >= 0; i--) {
             shown.get(i).pause().stop().destroy();
         }
