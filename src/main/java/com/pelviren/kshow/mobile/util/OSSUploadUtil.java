@@ -14,10 +14,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
-import java.util.UUID;
 
 /**
- * 把一个文件上传到 OSS 的 "kshop" bucket，对象名为 文件夹/随机名.扩展名。
+ * 把一个文件上传到 OSS 的 "kshop" bucket，对象名为 文件夹/文件名（产品详情按文件名拼出图片地址）。
  * 所有回调都在主线程，顺序为 开始、进度（多次）、成功或失败。
  * 服务地址和密钥取自系统属性 kshop.ossEndpoint、kshop.ossKeyId、kshop.ossKeySecret。
  */
@@ -37,10 +36,7 @@ public class OSSUploadUtil {
 	}
 
 	public void upload(File file, String folder) {
-		String name = file.getName();
-		int dot = name.lastIndexOf('.');
-		String ext = dot < 0 ? "" : name.substring(dot);
-		final String objectKey = folder + "/" + UUID.randomUUID().toString().replace("-", "") + ext;
+		final String objectKey = folder + "/" + file.getName();
 
 		String endpoint = System.getProperty("kshop.ossEndpoint", "http://oss-cn-hangzhou.aliyuncs.com");
 		OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
