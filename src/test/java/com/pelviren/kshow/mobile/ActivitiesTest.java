@@ -2,6 +2,7 @@ package com.pelviren.kshow.mobile;
 
 import android.app.*;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
@@ -34,10 +35,8 @@ public class ActivitiesTest extends AppTestBase {
     public void activitiesTabShowsOpenAndEndedAndOpensDetails() {
         var main = openShop(OWNER);
         var tab = activitiesTab(main);
-        ListView open = page(tab, 0), ended = page(tab, 1);
+        ListView open = page(tab, 0), ended = showEnded(main, tab);
         waitUntil(() -> open.getCount() == 2);
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
-        waitUntil(() -> ended.getCount() == 1);
         assertEquals("元旦大促", text(row(ended, 0), R.id.tv_activity_name));
         clickItem(ended, 0);
         assertEquals("已结束", text(next(main, ActivityDetailsActivity.class), R.id.tv_activity_state));
@@ -46,7 +45,8 @@ public class ActivitiesTest extends AppTestBase {
     @Test
     public void detailsFilterRecordsByPhoneClaimOneAndDeleteTheActivity() {
         var main = openShop(OWNER);
-        var open = page(activitiesTab(main), 0);
+        var tab = activitiesTab(main);
+        ListView open = page(tab, 0), ended = showEnded(main, tab);
         clickItem(open, 1);
         var details = next(main, ActivityDetailsActivity.class);
         ListView records = details.findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -65,9 +65,18 @@ public class ActivitiesTest extends AppTestBase {
         waitUntil(details::isFinishing);
         assertEquals("删除成功", toast());
         assertNull(row("activities", "id", "201"));
+        // 回来后两页都重新载入，已结束的那一行不重复
+        int[] endedLoads = {0};
+        ended.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                endedLoads[0]++;
+            }
+        });
         comeBack(main);
-        waitUntil(() -> open.getCount() == 1);
+        waitUntil(() -> open.getCount() == 1 && endedLoads[0] > 0);
         assertEquals("老客户回馈", text(row(open, 0), R.id.tv_activity_name));
+        assertEquals(1, ended.getCount());
     }
 
     @Test
@@ -192,6 +201,14 @@ public class ActivitiesTest extends AppTestBase {
         ((RadioGroup) main.findViewById(R.id.rg_options)).check(R.id.rb_order_query);
         ShadowLooper.idleMainLooper();
         return (ActivitiesManageFragment) main.getFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    /** Selects the ended page, which loads on first view. */
+    private static ListView showEnded(MainActivity main, ActivitiesManageFragment tab) {
+        ListView ended = page(tab, 1);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
+        waitUntil(() -> ended.getCount() == 1);
+        return ended;
     }
 
     /** 0 open, 1 ended */

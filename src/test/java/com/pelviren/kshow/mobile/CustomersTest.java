@@ -95,23 +95,29 @@ public class CustomersTest extends AppTestBase {
         assertEquals("刘先生", text(row(list, 1), R.id.tv_name));
         assertEquals("￥1000", text(row(list, 1), R.id.tv_cost));
 
-        ((EditText) row(list, 0).findViewById(R.id.et_search)).setText("周");
+        EditText search = row(list, 0).findViewById(R.id.et_search);
+        search.setText("周");
         waitRows(list, 1);
         assertEquals("周女士", text(row(list, 1), R.id.tv_name));
         assertEquals("未成交", text(row(list, 1), R.id.tv_cost));
 
-        clickItem(list, 1);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("请设置交易金额", text(dialog.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("周女士", text(dialog.getWindow().getDecorView(), R.id.et_top));
-        ((EditText) dialog.findViewById(R.id.et_bottom)).setText("888");
-        dialog.findViewById(R.id.btn_save).performClick();
-        assertFalse(dialog.isShowing());
-        waitUntil(() -> "￥888".equals(text(row(list, 1), R.id.tv_cost)));
+        // 搜索中连设两次金额，每次都重新载入；清空搜索回到第一页
+        for (String cost : new String[] {"888", "999"}) {
+            clickItem(list, 1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("请设置交易金额", text(dialog.getWindow().getDecorView(), R.id.tv_title));
+            assertEquals("周女士", text(dialog.getWindow().getDecorView(), R.id.et_top));
+            ((EditText) dialog.findViewById(R.id.et_bottom)).setText(cost);
+            dialog.findViewById(R.id.btn_save).performClick();
+            assertFalse(dialog.isShowing());
+            waitUntil(() -> ("￥" + cost).equals(text(row(list, 1), R.id.tv_cost)));
+        }
         assertTrue(text(row(list, 1), R.id.tv_date).startsWith("成交时间:20"));
         JsonObject reserve = row("reserves", "id", "402");
-        assertEquals("888", reserve.get("cost").getAsString());
+        assertEquals("999", reserve.get("cost").getAsString());
         assertEquals("周女士", reserve.get("nickname").getAsString());
+        search.setText("");
+        waitRows(list, 20);
 
         row(list, 1).findViewById(R.id.iv_avatar).performClick();
         PhotoShowActivity photo = next(main, PhotoShowActivity.class);

@@ -89,8 +89,8 @@ public class ProductEditTest extends AppTestBase {
         assertEquals(4, server.objects().size());
         assertTrue(server.objects().containsKey(details.get(1).replace(PIC, "")));
 
-        // 首页下拉刷新后排在最前
-        ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        // 回到首页不用下拉，新产品已排在最前
+        answer(main, edit);
         var home = homeList(main);
         waitUntil(() -> "大理石茶几".equals(name(home, 2)));
     }

@@ -4,10 +4,10 @@ import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.pelviren.kshow.mobile.app.activity.*;
 import com.pelviren.kshow.mobile.base.KShopApplication;
 
@@ -76,10 +76,12 @@ public class ShopTest extends AppTestBase {
         done(settings, R.id.btn_right);
         assertEquals("更新成功", toast());
         assertEquals("[K秀新店, 0571-12345678, 文二路1号]", fields("shops", "id", "1", "name", "phone", "address"));
-        SwipeToLoadLayout pull = main.findViewById(R.id.swipeToLoadLayout);
-        waitUntil(() -> !pull.isRefreshing());
-        pull.setRefreshing(true);
+        back(main, settings);
         waitUntil(() -> text(main.findViewById(R.id.tv_title)).equals("K秀新店"));
+        RecyclerView home = layout(main).findViewById(R.id.swipe_target);
+        View header = home.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("电话:0571-12345678 地址:文二路1号",
+                text(header.findViewById(R.id.tv_phone)) + " " + text(header.findViewById(R.id.tv_address)));
     }
 
     @Test
@@ -93,14 +95,16 @@ public class ShopTest extends AppTestBase {
         AddShopTitleActivity add = next(titles, AddShopTitleActivity.class);
         click(add, R.id.btn_right);
         assertEquals("请添加门头图片", toast());
-        click(add, R.id.iv_title_bg);
-        sheet("本地图库");
         File pic = new File(KShopApplication.storageUrl + "banner.png");
+        pic.delete();
+        // 图还没写出来：上传失败，进度框不留下；写好后再选一次
+        pickPicture(add, pic);
+        waitUntil(() -> "上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        pickPicture(add, pic);
         waitUntil(() -> "图片上传成功".equals(toast()));
         String key = server.objects().keySet().iterator().next();
         click(add, R.id.rb_link);
@@ -191,6 +195,13 @@ public class ShopTest extends AppTestBase {
         assertEquals("[1]", fields("members", "user_id", "5", "shop_id"));
         back(main, taken);
         waitUntil(() -> texts(list, R.id.tv_user_name).endsWith(", 陈设计(13800000005)]"));
+    }
+
+    static void pickPicture(AddShopTitleActivity add, File pic) {
+        click(add, R.id.iv_title_bg);
+        sheet("本地图库");
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
     }
 
     static ShopInfoSettingActivity openSettings(MainActivity main) {

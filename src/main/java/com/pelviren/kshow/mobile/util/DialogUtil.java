@@ -15,6 +15,7 @@ import java.util.List;
 
 /**
  * 进度框各只有一个：再次显示时先关掉旧的，关闭时不需要 Context（网络请求返回后统一关闭）。
+ * dismissProgressDialog 连同百分比进度框一起关闭。
  */
 public class DialogUtil {
 	private static ProgressDialog progressDialog;
@@ -33,6 +34,7 @@ public class DialogUtil {
 			progressDialog.dismiss();
 		}
 		progressDialog = null;
+		dismissNumberProgressDialog();
 	}
 
 	/**

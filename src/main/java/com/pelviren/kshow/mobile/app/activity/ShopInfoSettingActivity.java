@@ -73,6 +73,7 @@ public class ShopInfoSettingActivity extends BaseActivity {
 					public void success(Void data) {
 						DialogUtil.dismissProgressDialog();
 						showToast("更新成功");
+						setResult(RESULT_OK);
 						finish();
 					}
 

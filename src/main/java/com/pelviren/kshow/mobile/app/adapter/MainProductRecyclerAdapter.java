@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.pelviren.kshow.mobile.R;
 import com.pelviren.kshow.mobile.app.activity.ManageCatelogActivity;
 import com.pelviren.kshow.mobile.app.activity.ProductDetailsActivity;
-import com.pelviren.kshow.mobile.app.activity.ProductDetailsEditActivity;
 import com.pelviren.kshow.mobile.base.KShopApplication;
 import com.pelviren.kshow.mobile.bean.Product;
 import com.pelviren.kshow.mobile.bean.Shop;
@@ -50,7 +49,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
   private Shop shop;
   private boolean isEditMode;
   private LoopViewPagerAdapter mPagerAdapter;
-  private View.OnClickListener onHotClickListener;
+  private View.OnClickListener onHeaderClickListener;
 
   public MainProductRecyclerAdapter(List<Product> products, List<ShopTitle> banners,
                                     User user, Shop shop) {
@@ -69,7 +68,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
       case TYPE_VIEWPAGER:
         View view = inflate(parent, R.layout.layout_viewpager);
         holder = new ViewPagerHolder(view);
-        view.findViewById(R.id.rl_hot).setOnClickListener(onHotClickListener);
+        view.findViewById(R.id.rl_hot).setOnClickListener(onHeaderClickListener);
         break;
       case TYPE_TOOLBAR:
         view = inflate(parent, R.layout.item_product_toolbar);
@@ -81,14 +80,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         if (equals) {
           toolHolder.productEditView.setVisibility(View.GONE);
         }
-        toolHolder.rlAddProduct.setOnClickListener(new View.OnClickListener() {
-          @Override
-          public void onClick(View v) {
-            Context context = v.getContext();
-            Intent intent = new Intent(context, ProductDetailsEditActivity.class);
-            context.startActivity(intent);
-          }
-        });
+        toolHolder.rlAddProduct.setOnClickListener(onHeaderClickListener);
         toolHolder.rlDelProduct.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -333,8 +325,8 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     this.shop = shop;
   }
 
-  public void setOnHotClickListener(View.OnClickListener onHotClickListener) {
-    this.onHotClickListener = onHotClickListener;
+  public void setOnHeaderClickListener(View.OnClickListener onHeaderClickListener) {
+    this.onHeaderClickListener = onHeaderClickListener;
   }
 
   /**

@@ -461,7 +461,7 @@ public class MainProductFragment extends BaseFragment implements
     public void initRecyclerAdapter() {
         if (null == recyclerAdapter) {
             recyclerAdapter = new MainProductRecyclerAdapter(products, shopTitleList,user, shop);
-            recyclerAdapter.setOnHotClickListener(this);
+            recyclerAdapter.setOnHeaderClickListener(this);
             recyclerView.setAdapter(recyclerAdapter);
         } else {
             recyclerAdapter.setShop(user, shop);

@@ -51,8 +51,9 @@ public class ActivityEndPage extends BasePage {
 	@Override
 	public void initData() {
 		// Marked as loaded before any response. The first page is requested straight away, not
-		// through the refresh indicator.
+		// through the refresh indicator, but as a refresh, so a reload replaces the rows shown.
 		isLoadSuccess = true;
+		refresh = true;
 		loadActivityData(1);
 	}
 

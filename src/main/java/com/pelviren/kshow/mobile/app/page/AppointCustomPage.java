@@ -148,10 +148,12 @@ public class AppointCustomPage extends BasePage {
 								loadReserves.addAll(data);
 							}
 							refresh();
+							restoreRefresh();
 						}
 
 						@Override
 						public void failure(String failure) {
+							restoreRefresh();
 						}
 					});
 		}
