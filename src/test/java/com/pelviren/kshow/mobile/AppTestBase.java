@@ -63,7 +63,6 @@ public abstract class AppTestBase {
     @After
     public void closeScreens() {
         DialogUtil.dismissProgressDialog();
-        DialogUtil.dismissNumberProgressDialog();
         for (int i = shown.size() - 1; i >= 0; i--) {
             shown.get(i).pause().stop().destroy();
         }
