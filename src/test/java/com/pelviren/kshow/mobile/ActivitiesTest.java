@@ -57,8 +57,8 @@ public class ActivitiesTest extends AppTestBase {
         assertEquals("13912340001", text(row(records, 1), R.id.tv_phone));
         row(records, 1).findViewById(R.id.tv_state).performClick();
         confirm();
-        waitUntil(() -> "1".equals(row("records", "id", "301").get("state").getAsString()));
-        assertEquals("已领取", text(row(records, 1), R.id.tv_state));
+        waitUntil(() -> "已领取".equals(text(row(records, 1), R.id.tv_state)));
+        assertEquals("1", row("records", "id", "301").get("state").getAsString());
 
         click(details, R.id.btn_right);
         confirm();
@@ -193,8 +193,8 @@ public class ActivitiesTest extends AppTestBase {
         click(total, R.id.rl_delete_award);
         row(grid, 1).findViewById(R.id.iv_del).performClick();
         confirm();
-        waitUntil(() -> row("awards", "id", "112") == null);
-        assertEquals("毛毯", text(row(grid, 1), R.id.tv_award_name));
+        waitUntil(() -> "毛毯".equals(text(row(grid, 1), R.id.tv_award_name)));
+        assertNull(row("awards", "id", "112"));
     }
 
     private static ActivitiesManageFragment activitiesTab(MainActivity main) {
