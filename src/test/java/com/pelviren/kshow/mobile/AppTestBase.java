@@ -142,12 +142,15 @@ public abstract class AppTestBase {
         return next(shops, MainActivity.class);
     }
 
+    /** Holds the server's lock, which its request handler takes, so no request changes the table meanwhile. */
     protected static JsonObject row(String table, String key, String value) {
-        for (JsonObject row : server.table(table)) {
-            if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                return row;
+        synchronized (server) {
+            for (JsonObject row : server.table(table)) {
+                if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                    return row;
+                }
             }
+            return null;
         }
-        return null;
     }
 }
