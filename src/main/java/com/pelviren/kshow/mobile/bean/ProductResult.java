@@ -24,6 +24,6 @@ public class ProductResult {
 		  "msg": ""
 		}*/
 	
-	public Product product;
+	public Product result;
 
 }

@@ -37,7 +37,7 @@ public class TxtUtil {
 	
 	
 	public static String decimalStr(String price){
-		String format = "#.00";
+		String format = "0.00";
 		try {
 			DecimalFormat df = new DecimalFormat(format);//格式化小数   
 			price = df.format(Double.parseDouble(price));//返回的是String类型
