@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.pelviren.kshow.mobile.app.activity.*;
 import com.pelviren.kshow.mobile.base.KShopApplication;
 
@@ -195,6 +196,27 @@ public class ShopTest extends AppTestBase {
         assertEquals("[1]", fields("members", "user_id", "5", "shop_id"));
         back(main, taken);
         waitUntil(() -> texts(list, R.id.tv_user_name).endsWith(", 陈设计(13800000005)]"));
+    }
+
+    @Test
+    public void distributorsLoadMoreAppendsTheNextPage() {
+        for (int i = 0; i < 10; i++) {
+            var user = row("users", "id", "5").deepCopy();
+            var member = row("members", "user_id", "4").deepCopy();
+            user.addProperty("id", "60" + i);
+            member.addProperty("user_id", "60" + i);
+            server.table("users").add(user);
+            server.table("members").add(member);
+        }
+        MainActivity main = openShop(MANAGER);
+        ((RadioGroup) main.findViewById(R.id.rg_options)).check(R.id.rb_distrubution);
+        ShadowLooper.idleMainLooper();
+        View tab = main.getFragmentManager().getFragments().stream()
+                .filter(Fragment::isVisible).findFirst().get().getView();
+        ListView list = tab.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getCount() == 10);
+        ((SwipeToLoadLayout) list.getParent()).setLoadingMore(true);
+        waitUntil(() -> list.getCount() == 12);
     }
 
     static void pickPicture(AddShopTitleActivity add, File pic) {

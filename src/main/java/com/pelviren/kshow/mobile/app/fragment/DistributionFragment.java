@@ -38,6 +38,7 @@ public class DistributionFragment extends CommonBaseListFragment
 
 	private CommonAdapter<Distrubution> adapter;
 	private List<Distrubution> distributions = new ArrayList<Distrubution>();
+	private int curPage = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,8 +67,8 @@ public class DistributionFragment extends CommonBaseListFragment
 	}
 
 	/**
-	 * Every call asks the server for page 1; on success the whole list is replaced, whatever the
-	 * refresh flag says.
+	 * A refresh replaces the whole list; a load-more appends the next page. curPage is the next
+	 * page to ask for.
 	 */
 	private void loadAgentData(int pageNo) {
 		AgentHttp.loadDistributions(this.user.id, this.shop.id,
@@ -75,7 +76,11 @@ public class DistributionFragment extends CommonBaseListFragment
 
 					@Override
 					public void success(List<Distrubution> data) {
-						distributions.clear();
+						if (refresh) {
+							curPage = 1;
+							distributions.clear();
+						}
+						curPage++;
 						if(null != data)
 							distributions.addAll(data);
 						refresh();
@@ -230,7 +235,7 @@ public class DistributionFragment extends CommonBaseListFragment
 	@Override
 	public void onLoadMore() {
 		refresh = false;
-		loadAgentData(1);
+		loadAgentData(curPage);
 	}
 
 }
