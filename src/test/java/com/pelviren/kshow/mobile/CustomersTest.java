@@ -275,4 +275,19 @@ public class CustomersTest extends AppTestBase {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
         assertTrue(wx.isFinishing());
     }
+
+    @Test
+    public void searchLoadMoreAppendsTheNextSearchPage() {
+        MainActivity main = openShop(OWNER);
+        ListView list = pageList(customPages(main), 1);
+        waitRows(list, 20);
+        ((EditText) row(list, 0).findViewById(R.id.et_search)).setText("139");
+        waitRows(list, 10);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.getParent();
+        swipe.setLoadingMore(true);
+        waitRows(list, 20);
+        assertEquals("刘先生", text(row(list, 1), R.id.tv_name));
+        swipe.setLoadingMore(true);
+        waitRows(list, 25);
+    }
 }

@@ -141,9 +141,13 @@ public class AppointCustomPage extends BasePage {
 
 						@Override
 						public void success(List<LoadReserve> data) {
-							// Search results always replace the whole list and do not advance
-							// curPage.
-							loadReserves.clear();
+							// Page 1 replaces the whole list and later pages append; curPage
+							// counts the search pages as it counts the plain list's.
+							if (page == 1) {
+								loadReserves.clear();
+								curPage = 1;
+							}
+							curPage++;
 							if (data != null) {
 								loadReserves.addAll(data);
 							}
