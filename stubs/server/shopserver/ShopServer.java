@@ -41,6 +41,8 @@ public class ShopServer {
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>(); // OSS 对象
     private final List<Route> routes = new ArrayList<>();
     private int nextId = 1000;
+    /** 以此开头的接口（如 "activities/closedactivities/"）回复失败，直到 reset（测试用） */
+    public volatile String failing;
 
     private ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -77,6 +79,7 @@ public class ShopServer {
     public void reset() throws IOException {
         tables.clear();
         objects.clear();
+        failing = null;
         seed();
     }
 
@@ -697,6 +700,7 @@ public class ShopServer {
             }
             JsonObject result = new JsonObject();
             try {
+                if (failing != null && path.startsWith("1.0.0/" + failing)) throw new Fail(1, "服务器繁忙");
                 JsonElement data = route.handler.handle(r);
                 result.addProperty("status", 0);
                 result.addProperty("msg", "成功");

@@ -197,6 +197,18 @@ public class ActivitiesTest extends AppTestBase {
         assertNull(row("awards", "id", "112"));
     }
 
+    @Test
+    public void endedListEmptiesWhenItsRefreshFails() {
+        var main = openShop(OWNER);
+        ListView ended = showEnded(main, activitiesTab(main));
+        server.failing = "activities/closedactivities/";
+        var swipe = (SwipeToLoadLayout) ended.getParent();
+        swipe.setRefreshing(true);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals("服务器繁忙", toast());
+        assertEquals(0, ended.getCount());
+    }
+
     private static ActivitiesManageFragment activitiesTab(MainActivity main) {
         ((RadioGroup) main.findViewById(R.id.rg_options)).check(R.id.rb_order_query);
         ShadowLooper.idleMainLooper();

@@ -85,6 +85,7 @@ public class ActivityEndPage extends BasePage {
 							curPage = 1;
 							activityList.clear();
 						}
+						refresh();
 						restoreRefresh();
 					}
 				});
