@@ -160,6 +160,23 @@ public class ProductEditTest extends AppTestBase {
         assertTrue(server.objects().containsKey(s(row("products", "name", "茶几"), "file_url").replace(PIC, "")));
     }
 
+    @Test
+    public void caseHandedToAnUnfinishedSaveIsStillRemovedLocally() throws Exception {
+        var details = openProduct1();
+        click(details, R.id.btn_right);
+        var edit = next(details, ProductDetailsEditActivity.class);
+        tab(edit, 1);
+        click(edit, R.id.rl_add_product);
+        camera(edit); // never written: its upload cannot start, the screen stays open
+        click(edit, R.id.btn_right);
+        waitUntil(() -> "添加成功".equals(toast()));
+        click(edit, R.id.rl_delete_product);
+        ListView cl = page(edit, 1);
+        item(cl, 2).performClick();
+        assertEquals(3, cl.getAdapter().getCount());
+        assertEquals(2, files("cases", "1").size());
+    }
+
     private static ProductDetailsEditActivity openAdd(MainActivity main) {
         cell(homeList(main), 1).findViewById(R.id.rl_add_product).performClick();
         return next(main, ProductDetailsEditActivity.class);

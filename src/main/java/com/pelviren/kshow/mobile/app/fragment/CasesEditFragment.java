@@ -149,9 +149,9 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
     }
 
     protected void deleteProduct(final int position) {
-       // A local item is removed at once. A saved item is removed only after the server delete
-       // succeeds.
-       if(TextUtils.isEmpty(cases.get(position).id)){
+       // A local item (empty id, or "-1" once handed out) is removed at once. A saved item is
+       // removed only after the server delete succeeds.
+       if(TextUtils.isEmpty(cases.get(position).id) || "-1".equals(cases.get(position).id)){
            cases.remove(position);
            refresh(null);
        }else{
@@ -185,11 +185,11 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
         List<String> casesList = new ArrayList<>();
         for (int i = 0; cases != null && i < cases.size(); i++) {
             ProductDetail productDetail = cases.get(i);
-            // Returns each local item's file_url once, then sets its id to "1". After that,
-            // deleteProduct treats these items as saved ones.
+            // Returns each local item's file_url once, then sets its id to "-1", which no saved
+            // case has, so deleteProduct still removes it locally.
             if(TextUtils.isEmpty(productDetail.id)){
                 casesList.add(productDetail.file_url);
-                productDetail.id = "1";
+                productDetail.id = "-1";
             }
         }
         return casesList;

@@ -127,8 +127,9 @@ public class ProductEditFragment extends ProBaseFragment {
     }
 
     protected void deleteDetail(final int position) {
-        // A local entry goes at once; a saved one only after the server has deleted it.
-        if (TextUtils.isEmpty(detail.get(position).id)) {
+        // A local entry (empty id, or "-1" once handed out) goes at once; a saved one only after
+        // the server has deleted it.
+        if (TextUtils.isEmpty(detail.get(position).id) || "-1".equals(detail.get(position).id)) {
             detail.remove(position);
             refresh(null);
         } else {
@@ -149,14 +150,15 @@ public class ProductEditFragment extends ProBaseFragment {
     }
 
     /**
-     * The local pictures to upload. Each is handed out once: its id becomes "1" afterwards.
+     * The local pictures to upload. Each is handed out once: its id becomes "-1" afterwards, which
+     * no saved entry has.
      */
     public List<String> getNewDetails() {
         List<String> files = new ArrayList<>();
         for (ProductDetail productDetail : detail) {
             if (TextUtils.isEmpty(productDetail.id) && !TextUtils.isEmpty(productDetail.file_url)) {
                 files.add(productDetail.file_url);
-                productDetail.id = "1";
+                productDetail.id = "-1";
             }
         }
         return files;
