@@ -18,6 +18,7 @@ import com.pelviren.kshow.mobile.app.activity.MainActivity;
 import com.pelviren.kshow.mobile.app.activity.PhotoShowActivity;
 import com.pelviren.kshow.mobile.app.activity.ProductDetailsActivity;
 import com.pelviren.kshow.mobile.app.fragment.CustomFragment;
+import com.pelviren.kshow.mobile.msg.ClearMsg;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import uk.co.senab.photoview.PhotoView;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -239,5 +241,13 @@ public class ProductsTest extends AppTestBase {
         assertEquals("窗帘", name(list, 3));
         row(list, 1).findViewById(R.id.rl_delete_product_cmp).performClick();
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.iv_delete).getVisibility());
+    }
+
+    @Test
+    public void toolbarLeavesTheEventBusWhenItsScreenCloses() {
+        row(home(openShop(OWNER), 22), 1);
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(ClearMsg.class));
+        closeScreens();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(ClearMsg.class));
     }
 }

@@ -182,9 +182,9 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     } else if (type == TYPE_TOOLBAR) {
       onBindToolHolder((ToolHolder) holder);
     } else if (type == TYPE_CHILD) {
-      // The child is bound with its adapter position, which onBindViewProductHolder turns into a
-      // products index.
-      onBindViewProductHolder((ChildHolder) holder, holder.getAdapterPosition());
+      // The child is bound with the position it is bound for, which onBindViewProductHolder turns
+      // into a products index.
+      onBindViewProductHolder((ChildHolder) holder, position);
     }
   }
 
@@ -204,15 +204,15 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     holder.tvHot.setText(viewtimes);
     holder.tvAddress.setText("地址:" + address);
     holder.tvPhone.setText("电话:" + phone);
-    // The pager adapter and its page listener are set up only once. Later binds just hand over the
-    // current banner list, so listeners do not pile up on the ViewPager.
-    if (mPagerAdapter == null) {
+    // The pager adapter and its page listener are set up only once per pager. Later binds just
+    // hand over the current banner list, so listeners do not pile up on the ViewPager.
+    if (holder.viewPager.getAdapter() == null) {
       mPagerAdapter = new LoopViewPagerAdapter(holder.viewPager, holder.indicators);
       holder.viewPager.setAdapter(mPagerAdapter);
       holder.viewPager.addOnPageChangeListener(mPagerAdapter);
       mPagerAdapter.setList(banners);
     } else {
-      mPagerAdapter.setList(banners);
+      ((LoopViewPagerAdapter) holder.viewPager.getAdapter()).setList(banners);
     }
   }
 
@@ -409,9 +409,19 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
       productEditView = itemView.findViewById(R.id.ll_edit);
       // "All" starts selected for each newly created toolbar.
       tvAll.setSelected(true);
-      // Registration happens in the constructor, so every toolbar holder created receives
-      // ClearMsg.
-      EventBus.getDefault().register(this);
+      // Registered while the row is in a window, so every toolbar shown receives ClearMsg and one
+      // whose screen has closed leaves the bus.
+      itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+          EventBus.getDefault().register(ToolHolder.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+          EventBus.getDefault().unregister(ToolHolder.this);
+        }
+      });
     }
   }
 
