@@ -42,10 +42,9 @@ public class AwardPersonAdapter extends KshowBaseAdapter<AwardRecord> {
         holder.tvPhone.setText(awardRecord.phone);
         holder.tvAwardName.setText("抽中奖品:" + awardRecord.award_name);
         state(awardRecord.state, holder.tvState);
-        // INVISIBLE rather than GONE, so the row keeps its layout.
-        if (!show) {
-            holder.tvState.setVisibility(View.INVISIBLE);
-        }
+        // INVISIBLE rather than GONE, so the row keeps its layout. Set on every bind, as rows are
+        // recycled.
+        holder.tvState.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
 
         // Claimed records have a disabled label, so taps reach the listener only for unclaimed
         // ones.

@@ -42,7 +42,7 @@ public class ShopListAdapter extends KshowBaseAdapter<ShopsResult.ShopInfosResul
 
     ShopsResult.ShopInfosResult item = dataSource.get(position);
     Shop shop = item.shopinfo;
-    // When shopinfo is null nothing is set, so a recycled row keeps whatever it showed before.
+    // When shopinfo is null the row is emptied, so a recycled row shows nothing of another shop.
     if (shop != null) {
       holder.tvShopName.setText(shop.name);
 
@@ -69,6 +69,11 @@ public class ShopListAdapter extends KshowBaseAdapter<ShopsResult.ShopInfosResul
               "color='#212121'>" + item.totalcount + "</font> ");
       holder.tvAllReserve.setText(allReserve);
       holder.tvTodayReserve.setText(todayReserve);
+    } else {
+      holder.tvShopName.setText("");
+      displayImageViewToTarget("", holder.ivShop);
+      holder.tvAllReserve.setText("");
+      holder.tvTodayReserve.setText("");
     }
     return convertView;
   }

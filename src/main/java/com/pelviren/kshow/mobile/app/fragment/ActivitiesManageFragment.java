@@ -63,6 +63,7 @@ public class ActivitiesManageFragment extends BaseFragment implements View.OnCli
     public void initData() {
         ActivityPage runningPage = new ActivityPage(activity);
         ActivityEndPage endPage = new ActivityEndPage(activity);
+        pages.clear();
         pages.add(runningPage);
         pages.add(endPage);
         String[] titles = {getString(R.string.ing), getString(R.string.ending)};

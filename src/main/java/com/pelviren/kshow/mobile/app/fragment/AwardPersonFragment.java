@@ -72,6 +72,7 @@ public class AwardPersonFragment extends ProBaseFragment {
             @Override
             public void success(List<AwardRecord> data) {
                 // A null or empty response leaves records empty and the list showing no rows.
+                records.clear();
                 if(data != null && data.size() > 0){
                    // records keeps the full unfiltered result, and search always filters from it.
                    records.addAll(data);

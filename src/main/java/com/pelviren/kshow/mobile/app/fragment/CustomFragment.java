@@ -66,6 +66,7 @@ public class CustomFragment extends BaseFragment {
         tvTitle.setText("客户管理");
         AppointCustomPage appointPage = new AppointCustomPage(activity);
         ViewerPage viewerPage = new ViewerPage(activity);
+        pages.clear();
         pages.add(appointPage);
         pages.add(viewerPage);
         adapter = new CustomPageAdapter(activity, pages);
