@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -39,6 +40,8 @@ public class ShopServer {
     private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>(); // cookie -> 用户id
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>(); // OSS 对象
+    /** OSS 拒收的对象名（测试上传失败用），reset 时清空 */
+    public final Set<String> refused = ConcurrentHashMap.newKeySet();
     private final List<Route> routes = new ArrayList<>();
     private int nextId = 1000;
 
@@ -77,6 +80,7 @@ public class ShopServer {
     public void reset() throws IOException {
         tables.clear();
         objects.clear();
+        refused.clear();
         seed();
     }
 
@@ -737,7 +741,9 @@ public class ShopServer {
         }
         ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", ""));
         String method = ex.getRequestMethod();
-        if ("PUT".equals(method)) {
+        if ("PUT".equals(method) && refused.contains(key)) {
+            send(ex, 403, new byte[0]);
+        } else if ("PUT".equals(method)) {
             byte[] bytes = read(ex.getRequestBody());
             objects.put(key, bytes);
             ex.getResponseHeaders().set("ETag", etag(bytes));

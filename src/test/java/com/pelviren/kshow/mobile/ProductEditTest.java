@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,15 +150,47 @@ public class ProductEditTest extends AppTestBase {
         assertFalse(desc(edit, "").isFinishing());
         assertEquals("请输入描述信息", toast());
 
-        // 相机说拍好了，照片却还没写出来：上传失败就再传
+        // 相机说拍好了，照片却还没写出来：上传失败，不自己重传，再点保存就再传
         click(edit, R.id.iv_product);
         var photo = camera(edit);
         click(edit, R.id.btn_right);
         waitUntil(() -> "上传失败".equals(toast()));
         assertNull(row("products", "name", "茶几"));
+        assertTrue(edit.findViewById(R.id.btn_right).isEnabled());
         write(photo);
+        click(edit, R.id.btn_right);
         waitUntil(() -> edit.isFinishing() && row("products", "name", "茶几") != null);
         assertTrue(server.objects().containsKey(s(row("products", "name", "茶几"), "file_url").replace(PIC, "")));
+    }
+
+    @Test
+    public void failedDetailUploadIsShownAndSavingAgainEditsTheAddedProduct() throws Exception {
+        var edit = openAdd(openShop(OWNER));
+        type(edit, R.id.et_pname, "茶几");
+        type(edit, R.id.et_price, "100");
+        type(edit, R.id.et_ori_price, "120");
+        click(edit, R.id.iv_product);
+        pick(edit, "cover.png");
+        click(edit, R.id.rl_add_product);
+        pick(edit, "d1.png", "d2.png");
+
+        // 产品已建好，一张详情图传不上去：提示并关掉进度框
+        server.refused.add("kshop/d2.png");
+        click(edit, R.id.btn_right);
+        waitUntil(() -> ShadowToast.showedToast("上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String pid = s(row("products", "name", "茶几"), "id");
+
+        // 换张主图再保存：改的还是这个产品，没传上的详情图补传
+        server.refused.clear();
+        click(edit, R.id.iv_product);
+        pick(edit, "cover2.png");
+        click(edit, R.id.btn_right);
+        waitUntil(edit::isFinishing);
+        assertEquals(1, server.table("products").stream().filter(p -> "茶几".equals(s(p, "name"))).count());
+        assertEquals(PIC + "winshop/kshop/cover2.png", s(row("products", "id", pid), "file_url"));
+        assertEquals(Arrays.asList(PIC + "kshop/d1.png", PIC + "kshop/d2.png"), files("details", pid));
+        assertTrue(server.objects().containsKey("kshop/d2.png"));
     }
 
     private static ProductDetailsEditActivity openAdd(MainActivity main) {

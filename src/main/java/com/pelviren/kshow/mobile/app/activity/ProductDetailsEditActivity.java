@@ -326,8 +326,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * Without a pid the product has not been created yet, so at least one picture is required.
-	 * With a pid, pending pictures are uploaded first, otherwise the current URLs are resubmitted
-	 * as an edit.
+	 * With a pid, pending pictures are uploaded first, and the URLs are then resubmitted as an edit.
 	 */
 	private void addMode() {
 		if (TextUtils.isEmpty(pid)) {
@@ -338,7 +337,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			}
 		} else { //产品已新增,只新增产品详情和案例
 			if(hasLocalPic()) {//有未上传的图片
-				compressImage(false);
+				compressImage(true);
 			} else {
 				List<String> fileUrls = getNetWorkFileUrl();
 				editOneProduct(pid,fileUrls);
@@ -376,7 +375,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * Uploads the pending pictures one at a time. It finds the first entry whose uploaded flag is
-	 * false and starts its upload, and the upload callback calls this method again. Once no
+	 * false and starts its upload, and a successful upload calls this method again. Once no
 	 * pending entry is left, it re-enables the save button and submits every URL in list order.
 	 */
 	private void compressImage(final boolean edit){
@@ -424,10 +423,9 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			public void setOnOSSUploadFail() {
 				super.setOnOSSUploadFail();
 				DialogUtil.dismissNumberProgressDialog();
-				// The flag stays false, so the next pass picks this same picture again. A picture
-				// that keeps failing is retried on every pass.
+				// The flag stays false, so the next save picks this same picture again.
 				measurePicInfo.uploaded = false ;
-				compressImage(edit);;
+				btnRight.setEnabled(true);
 			}
 
 			@Override
@@ -557,7 +555,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	/**
 	 * 上传单张图片到OSS，成功后按state处理
 	 */
-	private void uploadOneProduct2OSS(File file, final int state,final String pid) {
+	private void uploadOneProduct2OSS(final File file, final int state,final String pid) {
 		if (file.exists()) {
 			OSSUploadUtil ossUploadUtil = new OSSUploadUtil(activity);
 			ossUploadUtil.setOSSUploadListener(new OSSUploadUtil.OSSUploadListener() {
@@ -587,8 +585,13 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void setOnOSSUploadFail() {
-					if (state == PRODUCT_STATE) {
-						DialogUtil.dismissProgressDialog();
+					DialogUtil.dismissProgressDialog();
+					showToast("上传失败");
+					// The picture counts as new again, so the next save uploads it once more.
+					for (ProductDetail d : state == PRODUCT_DETAIL_STATE ? proeditFrag.detail : caseFrag.cases) {
+						if (!TextUtils.isEmpty(d.file_url) && file.equals(new File(d.file_url.replace("file://", "")))) {
+							d.id = "";
+						}
 					}
 				}
 			});
@@ -805,6 +808,11 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 
 		List<String> proFilelist = detail.proNewFilelist;
 		List<String> caseFilelist = detail.caseNewFilelist;
+		// Each save collects its own URLs.
+		ossProductList.clear();
+		ossCaseList.clear();
+		productCount = 0;
+		caseCount = 0;
 
 		if (!TextUtils.isEmpty(pid)) {
 			if (proFilelist.size() > 0) {
