@@ -144,7 +144,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.id_stickynavlayout_indicator);
 
         tvOriPrice.getPaint().setAntiAlias(true);// 抗锯齿
-        tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         initTopNav();
         btnRight.setText("编辑");
