@@ -177,7 +177,7 @@ public class ProductEditTest extends AppTestBase {
         // 产品已建好，一张详情图传不上去：提示并关掉进度框
         server.refused.add("kshop/d2.png");
         click(edit, R.id.btn_right);
-        waitUntil(() -> ShadowToast.showedToast("上传失败"));
+        waitUntil(() -> ShadowToast.showedToast("上传失败") && server.objects().containsKey("kshop/d1.png"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String pid = s(row("products", "name", "茶几"), "id");
 
