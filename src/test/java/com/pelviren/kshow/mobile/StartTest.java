@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -67,5 +68,13 @@ public class StartTest extends AppTestBase {
             assertEquals(1, visible.size());
             assertEquals(shown[i], visible.get(0).getClass());
         }
+    }
+
+    @Test
+    public void splashOpensMainWhenUserAndShopAreStored() {
+        openShop(OWNER);
+        SplashActivity splash = show(Robolectric.buildActivity(SplashActivity.class));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        next(splash, MainActivity.class);
     }
 }

@@ -24,7 +24,7 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             Class<? extends Activity> targetClz;
-            targetClz = LoginActivity.class;
+            targetClz = msg.what == GO_MAIN ? MainActivity.class : LoginActivity.class;
             gotoActivity(targetClz);
         }
     };
