@@ -17,7 +17,9 @@ import com.pelviren.kshow.mobile.app.fragment.MoreFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +70,14 @@ public class StartTest extends AppTestBase {
             assertEquals(1, visible.size());
             assertEquals(shown[i], visible.get(0).getClass());
         }
+        // 转屏重建：恢复的五页不重复，只显示选中的一页
+        tabs.check(R.id.rb_more);
+        main = (MainActivity) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).recreate().get();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> all = main.getFragmentManager().getFragments();
+        assertEquals(5, all.stream().filter(f -> f.getId() == R.id.fl_container).count());
+        assertEquals("[MoreFragment]", all.stream().filter(Fragment::isVisible)
+                .map(f -> f.getClass().getSimpleName()).collect(Collectors.toList()).toString());
     }
 
     @Test

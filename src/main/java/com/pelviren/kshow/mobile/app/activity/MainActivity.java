@@ -21,8 +21,8 @@ import com.pelviren.kshow.mobile.util.UpdateManager;
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener{
 
 	/**
-	 * These keys are only used as switch labels in switchFragment. They need not be contiguous,
-	 * but they must stay distinct.
+	 * These keys are the switch labels in switchFragment and, as text, the tags of the fragments it
+	 * adds. They need not be contiguous, but they must stay distinct.
 	 */
 	private static final int KSHOP         = 0;  //展会主页
 	private static final int CUSTOM         = 1;
@@ -53,6 +53,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void initData() {
+		// After a configuration change the fragment manager has restored the added fragments; the
+		// fields take them back, so switchFragment hides or shows them instead of adding new ones.
+		shopFragment = (MainProductFragment) getFragmentManager().findFragmentByTag(String.valueOf(KSHOP));
+		customFragment = (CustomFragment) getFragmentManager().findFragmentByTag(String.valueOf(CUSTOM));
+		moreFragment = (MoreFragment) getFragmentManager().findFragmentByTag(String.valueOf(MORE));
+		activitiesManageFragment = (ActivitiesManageFragment) getFragmentManager().findFragmentByTag(String.valueOf(ORDERINFO));
+		distributionFragment = (DistributionFragment) getFragmentManager().findFragmentByTag(String.valueOf(DISTRIBUTION));
 		// The home tab is shown here, before setListener attaches the listener, so this first
 		// switch does not pass through onCheckedChanged.
 		switchFragment(KSHOP);
@@ -120,7 +127,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case KSHOP:
 			if (shopFragment == null) {
 				shopFragment = new MainProductFragment();
-				ft.add(R.id.fl_container, shopFragment);
+				ft.add(R.id.fl_container, shopFragment, String.valueOf(position));
 			} else {
 				ft.show(shopFragment);
 			}
@@ -128,7 +135,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case MORE:// "更多"
 			if (moreFragment == null) {
 				moreFragment = new MoreFragment();
-				ft.add(R.id.fl_container, moreFragment);
+				ft.add(R.id.fl_container, moreFragment, String.valueOf(position));
 			} else {
 				ft.show(moreFragment);
 			}
@@ -136,7 +143,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case CUSTOM:// 自定义工厂模式
 			if (customFragment == null) {
 				customFragment = new CustomFragment();		// 自定义工厂
-				ft.add(R.id.fl_container, customFragment);
+				ft.add(R.id.fl_container, customFragment, String.valueOf(position));
 			} else {
 				ft.show(customFragment);
 			}
@@ -144,7 +151,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case ORDERINFO:   // 活动管理
 			if (activitiesManageFragment == null) {
 				activitiesManageFragment = new ActivitiesManageFragment();
-				ft.add(R.id.fl_container, activitiesManageFragment);
+				ft.add(R.id.fl_container, activitiesManageFragment, String.valueOf(position));
 			} else {
 				ft.show(activitiesManageFragment);
 			}
@@ -152,7 +159,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case DISTRIBUTION:    // 经销商管理
 			if (distributionFragment == null) {
 				distributionFragment = new DistributionFragment();
-				ft.add(R.id.fl_container, distributionFragment);
+				ft.add(R.id.fl_container, distributionFragment, String.valueOf(position));
 			} else {
 				ft.show(distributionFragment);
 			}
