@@ -140,6 +140,13 @@ public class ActivitiesTest extends AppTestBase {
         }
         click(add, R.id.iv_award_preview);
         var pool = next(add, ActivityAwardPoolActivity.class);
+        // 奖品库转屏重建后，选中的奖品照样带回
+        var library = sheet(pool, 1, AwardManageActivity.class);
+        library = (AwardManageActivity) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(library), "controller")).recreate().get();
+        clickItem(library.findViewById(R.id.swipe_target), 0);
+        click(library, R.id.btn_right);
+        handBack(pool, library);
+        assertEquals(1 + 1, ((GridView) pool.findViewById(R.id.gv_award)).getCount()); // with the add cell
         pickTwo(pool);
         click(pool, R.id.btn_right);
         handBack(add, pool);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelviren.kshow.mobile.R;
 import com.pelviren.kshow.mobile.app.fragment.PrivateAwardFragment;
@@ -76,9 +77,15 @@ public class AwardManageActivity extends BaseActivity {
 
             @Override
             public Fragment getItem(int position) {
-                // The adapter hands back the instances held in frags, so complete reads selections
-                // from the same fragment the user sees.
+                // The adapter hands back the instances held in frags. After a recreation the pager
+                // reuses the restored fragment instead, which instantiateItem keeps for complete.
                 return frags.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                privateAwardFragment = (PrivateAwardFragment) super.instantiateItem(container, position);
+                return privateAwardFragment;
             }
 
         };
