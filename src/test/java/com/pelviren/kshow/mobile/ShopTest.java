@@ -73,6 +73,13 @@ public class ShopTest extends AppTestBase {
         type(settings, R.id.et_name, "K秀新店");
         type(settings, R.id.et_phone, "0571-12345678");
         type(settings, R.id.et_address, "文二路1号");
+        // 保存失败：提示服务器的话，页面和填的内容都留下
+        var shopRow = row("shops", "id", "1");
+        synchronized (server) { server.table("shops").remove(shopRow); }
+        click(settings, R.id.btn_right);
+        waitUntil(() -> "店铺不存在".equals(toast()));
+        assertFalse(settings.isFinishing());
+        synchronized (server) { server.table("shops").add(shopRow); }
         done(settings, R.id.btn_right);
         assertEquals("更新成功", toast());
         assertEquals("[K秀新店, 0571-12345678, 文二路1号]", fields("shops", "id", "1", "name", "phone", "address"));

@@ -79,9 +79,9 @@ public class ShopInfoSettingActivity extends BaseActivity {
 
 					@Override
 					public void failure(String failure) {
-						// On failure the screen still closes, and no message is shown.
+						// On failure RetrofitUtil has shown the message; the screen stays open with the
+						// user's edits.
 						DialogUtil.dismissProgressDialog();
-						finish();
 					}
 				});
 	}
