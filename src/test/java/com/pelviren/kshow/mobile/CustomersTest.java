@@ -221,7 +221,8 @@ public class CustomersTest extends AppTestBase {
         assertEquals("", ((EditText) main.findViewById(R.id.et_password)).getText().toString());
         assertEquals("abc123", row("users", "telephone", MANAGER).get("password").getAsString());
 
-        LoginActivity login = openLogin();
+        // 本机存着用户和店铺，启动页会直接进主界面；登录页直接打开，如在另一台设备上
+        LoginActivity login = show(Robolectric.buildActivity(LoginActivity.class));
         type(login, R.id.et_phone, MANAGER);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
