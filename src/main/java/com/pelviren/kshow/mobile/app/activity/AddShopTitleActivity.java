@@ -82,6 +82,10 @@ public class AddShopTitleActivity extends BaseActivity {
                 rbNone.setChecked(false);
                 rbLink.setChecked(false);
                 llActivity.setText(shopTitle.name);
+                // These are preloaded so that saving in activity mode works without picking the
+                // activity again.
+                jumpUrl = shopTitle.jump_url;
+                name = shopTitle.name;
             } else if ("1".equals(shopTitle.type)) {
                 rbActivity.setChecked(false);
                 rbNone.setChecked(false);
@@ -93,10 +97,6 @@ public class AddShopTitleActivity extends BaseActivity {
                 rbNone.setChecked(true);
                 etLink.setText(shopTitle.jump_url);
             }
-            // These are preloaded so that saving in activity mode works without picking the
-            // activity again.
-            jumpUrl = shopTitle.jump_url;
-            name = shopTitle.name;
         }
     }
 

@@ -57,13 +57,13 @@ public class QRCActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void exportQrc() {
+		// The drawing cache has to be enabled before getDrawingCache is read, both here on the UI
+		// thread. If the bitmap is still null, nothing is saved and no toast appears.
+		ivQrc.setDrawingCacheEnabled(true);
+		final Bitmap bitmap = ivQrc.getDrawingCache();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The drawing cache has to be enabled before getDrawingCache is read. If the
-				// bitmap is still null, nothing is saved and no toast appears.
-				ivQrc.setDrawingCacheEnabled(true);
-				Bitmap bitmap = ivQrc.getDrawingCache();
 				if (bitmap != null) {
 					try {
 						PhotoUtil.saveImageToGallery(activity, bitmap);
