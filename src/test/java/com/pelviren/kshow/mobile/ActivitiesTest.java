@@ -28,7 +28,7 @@ import static android.view.View.MeasureSpec.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 17: activities, their award records and pools, awards. */
+/** Prize activities, their award records and pools, and the shop's awards. */
 public class ActivitiesTest extends AppTestBase {
 
     @Test

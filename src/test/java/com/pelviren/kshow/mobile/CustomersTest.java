@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13 and 19 to 22: customers, the more tab, the update check, WeChat and push. */
+/** Customers, the more tab, the update check, the WeChat callback and push registration. */
 public class CustomersTest extends AppTestBase {
 
     private static ViewPager customPages(MainActivity main) {

@@ -35,7 +35,7 @@ import static android.view.View.MeasureSpec.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: add a product, edit a product; the checks and branches they rest on. */
+/** Adding and editing a product, with the checks and branches they rest on. */
 public class ProductEditTest extends AppTestBase {
     private static final String PIC = "http://pic1.picstore.example/";
 

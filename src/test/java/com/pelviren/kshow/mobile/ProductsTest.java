@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 8: the products home, a product's details, deleting a product. */
+/** The products home, a product's details and deleting a product. */
 public class ProductsTest extends AppTestBase {
 
     /** The home list once it holds the given number of rows (header, toolbar, products). */

@@ -24,7 +24,7 @@ import static android.view.View.MeasureSpec.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 11 and 18 (catalogs, shop settings, banners, distributors) with their checks. */
+/** Catalogs, shop settings, banners and distributors, with their checks. */
 public class ShopTest extends AppTestBase {
 
     @Test

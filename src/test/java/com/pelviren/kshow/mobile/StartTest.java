@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: start, log in, choose a shop. */
+/** Start-up: the splash screen, logging in and choosing a shop. */
 public class StartTest extends AppTestBase {
 
     @Test
