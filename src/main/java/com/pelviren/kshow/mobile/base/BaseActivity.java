@@ -52,9 +52,9 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
 	 * 顶部导航栏，在 setContentView 之后调用。
 	 */
 	protected void initTopNav() {
-		tvTitle = (TextView) findViewById(R.id.tv_title);
-		btnRight = (Button) findViewById(R.id.btn_right);
-		imgBtnLeft = (ImageButton) findViewById(R.id.imgbtn_left);
+		tvTitle = findViewById(R.id.tv_title);
+		btnRight = findViewById(R.id.btn_right);
+		imgBtnLeft = findViewById(R.id.imgbtn_left);
 	}
 
 	/**
@@ -75,9 +75,8 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
 		ImageLoaderHelper.getInstance().displayImageTotarget(url, imageView);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getViewById(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	/**
@@ -91,7 +90,7 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
 	 * 找到 swipeToLoadLayout 及其 swipe_target（ListView 或 GridView），并监听刷新和加载更多。
 	 */
 	protected void initListView() {
-		swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+		swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
 		View target = findViewById(R.id.swipe_target);
 		if (target instanceof ListView) {
 			listView = (ListView) target;

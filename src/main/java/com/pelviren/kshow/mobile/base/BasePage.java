@@ -53,8 +53,8 @@ public abstract class BasePage implements View.OnClickListener, OnRefreshListene
 	 * 在 contentView 里找到 swipeToLoadLayout 及其 swipe_target 列表，并监听刷新和加载更多。
 	 */
 	protected void initListView(View contentView) {
-		swipeToLoadLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipeToLoadLayout);
-		listView = (ListView) contentView.findViewById(R.id.swipe_target);
+		swipeToLoadLayout = contentView.findViewById(R.id.swipeToLoadLayout);
+		listView = contentView.findViewById(R.id.swipe_target);
 		swipeToLoadLayout.setOnRefreshListener(this);
 		swipeToLoadLayout.setOnLoadMoreListener(this);
 	}

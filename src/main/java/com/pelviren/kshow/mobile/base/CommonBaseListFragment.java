@@ -21,8 +21,8 @@ public abstract class CommonBaseListFragment extends BaseFragment implements OnR
 	 * 在 contentView 里找到 swipeToLoadLayout 及其 swipe_target 列表，并监听刷新和加载更多。
 	 */
 	protected void initListView(View contentView) {
-		swipeToLoadLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipeToLoadLayout);
-		listView = (ListView) contentView.findViewById(R.id.swipe_target);
+		swipeToLoadLayout = contentView.findViewById(R.id.swipeToLoadLayout);
+		listView = contentView.findViewById(R.id.swipe_target);
 		swipeToLoadLayout.setOnRefreshListener(this);
 		swipeToLoadLayout.setOnLoadMoreListener(this);
 	}

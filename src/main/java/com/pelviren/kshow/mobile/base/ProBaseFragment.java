@@ -45,7 +45,7 @@ public abstract class ProBaseFragment extends Fragment implements OnRefreshListe
 	 * 在 contentView 里找到 swipeToLoadLayout 及其 swipe_target（ListView 或 GridView），并监听刷新和加载更多。
 	 */
 	protected void initListView(View contentView) {
-		swipeToLoadLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipeToLoadLayout);
+		swipeToLoadLayout = contentView.findViewById(R.id.swipeToLoadLayout);
 		View target = contentView.findViewById(R.id.swipe_target);
 		if (target instanceof ListView) {
 			listView = (ListView) target;

@@ -47,7 +47,7 @@ public class DialogUtil {
 		numberProgressDialog.setContentView(R.layout.dialog_number_progress);
 		numberProgressDialog.setCancelable(false);
 		((TextView) numberProgressDialog.findViewById(R.id.tv_progress_msg)).setText(msg);
-		NumberProgressBar bar = (NumberProgressBar) numberProgressDialog.findViewById(R.id.number_progress_bar);
+		NumberProgressBar bar = numberProgressDialog.findViewById(R.id.number_progress_bar);
 		numberProgressDialog.show();
 		return bar;
 	}

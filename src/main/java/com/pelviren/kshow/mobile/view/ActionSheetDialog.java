@@ -32,7 +32,7 @@ public class ActionSheetDialog {
 
 	public ActionSheetDialog builder() {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_action_sheet, null);
-		llItems = (LinearLayout) view.findViewById(R.id.ll_sheet_items);
+		llItems = view.findViewById(R.id.ll_sheet_items);
 		view.findViewById(R.id.tv_sheet_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

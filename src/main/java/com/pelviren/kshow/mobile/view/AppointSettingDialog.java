@@ -95,14 +95,14 @@ public class AppointSettingDialog extends Dialog{
 	}
 	
 	public void initView() {
-		this.btnLeft = (Button) findViewById(R.id.btn_cancle);
-		this.btnRight = (Button) findViewById(R.id.btn_save);
-		this.etTop = (EditText) findViewById(R.id.et_top);
-		this.etBottom = (EditText) findViewById(R.id.et_bottom);
-		this.etAddr = (EditText) findViewById(R.id.et_addr);
-		this.tvTitle = (TextView) findViewById(R.id.tv_title);
-		this.etPercent = (EditText) findViewById(R.id.et_percent);
-		this.tvContent = (TextView) findViewById(R.id.tv_content);
+		this.btnLeft = findViewById(R.id.btn_cancle);
+		this.btnRight = findViewById(R.id.btn_save);
+		this.etTop = findViewById(R.id.et_top);
+		this.etBottom = findViewById(R.id.et_bottom);
+		this.etAddr = findViewById(R.id.et_addr);
+		this.tvTitle = findViewById(R.id.tv_title);
+		this.etPercent = findViewById(R.id.et_percent);
+		this.tvContent = findViewById(R.id.tv_content);
 		percentView = findViewById(R.id.ll_percent);
 		appointView = findViewById(R.id.ll_appoint);
 		View line = findViewById(R.id.line);

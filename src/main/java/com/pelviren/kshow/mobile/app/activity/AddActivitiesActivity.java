@@ -69,24 +69,24 @@ public class AddActivitiesActivity extends BaseActivity implements View.OnClickL
 
 	private void initView() {
 		initTopNav();
-		etPercent = (EditText) findViewById(R.id.et_percent);
-		etActName = (EditText) findViewById(R.id.et_activity_name);
-		etActContent = (EditText) findViewById(R.id.et_activity_description);
-		ivAwardPreview = (ImageView) findViewById(R.id.iv_award_preview);
-		btnActStartTime = (Button) findViewById(R.id.et_activity_start);
-		btnActEndTime = (Button) findViewById(R.id.et_activity_end);
+		etPercent = findViewById(R.id.et_percent);
+		etActName = findViewById(R.id.et_activity_name);
+		etActContent = findViewById(R.id.et_activity_description);
+		ivAwardPreview = findViewById(R.id.iv_award_preview);
+		btnActStartTime = findViewById(R.id.et_activity_start);
+		btnActEndTime = findViewById(R.id.et_activity_end);
 		tvTitle.setText("添加活动");
 
 		btnRight.setText("发布");
 		btnRight.setVisibility(View.VISIBLE);
 
-		rlRotate = (RelativeLayout) findViewById(R.id.rl_rotate);
-		rlTiger = (RelativeLayout) findViewById(R.id.rl_tiger);
-		rlPocket = (RelativeLayout) findViewById(R.id.rl_pocket);
+		rlRotate = findViewById(R.id.rl_rotate);
+		rlTiger = findViewById(R.id.rl_tiger);
+		rlPocket = findViewById(R.id.rl_pocket);
 
-		ivRotate = (ImageView) findViewById(R.id.iv_rotate);
-		ivTiger = (ImageView) findViewById(R.id.iv_tiger);
-		ivPocket = (ImageView) findViewById(R.id.iv_pocket);
+		ivRotate = findViewById(R.id.iv_rotate);
+		ivTiger = findViewById(R.id.iv_tiger);
+		ivPocket = findViewById(R.id.iv_pocket);
 	}
 
 	private void setListener() {

@@ -110,12 +110,12 @@ public class AddActivityAwardActivity extends BaseActivity implements
 	private void initView() {
 		initTopNav();
 		tvTitle.setText("添加奖品");
-		ivAward = (ImageView) findViewById(R.id.iv_award);
+		ivAward = findViewById(R.id.iv_award);
 		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setText("保存");
 
-		etAwardName = (EditText) findViewById(R.id.et_award_name);
-		etAwardCount = (EditText) findViewById(R.id.et_award_count);
+		etAwardName = findViewById(R.id.et_award_name);
+		etAwardCount = findViewById(R.id.et_award_count);
 		countView = findViewById(R.id.ll_count);
 		lineView = findViewById(R.id.v_line);
 	}

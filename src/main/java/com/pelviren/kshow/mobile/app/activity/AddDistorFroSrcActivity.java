@@ -42,8 +42,8 @@ public class AddDistorFroSrcActivity extends BaseActivity {
 
 	private void initView() {
 		initTopNav();
-		etSearch = (EditText) findViewById(R.id.et_search);
-		lvDisSrc = (ListView) findViewById(R.id.lv_dis_src);
+		etSearch = findViewById(R.id.et_search);
+		lvDisSrc = findViewById(R.id.lv_dis_src);
 		tvTitle.setText("添加分销");
 	}
 

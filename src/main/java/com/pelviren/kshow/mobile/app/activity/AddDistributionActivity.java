@@ -40,12 +40,12 @@ public class AddDistributionActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initView() {
-		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+		TextView tvTitle = findViewById(R.id.tv_title);
 		tvTitle.setText("添加分销");
-		etName = (EditText) findViewById(R.id.et_name);
-		etPhone = (EditText) findViewById(R.id.et_phone);
-		btnRole = (ImageButton) findViewById(R.id.btn_role);
-		etRole = (EditText) findViewById(R.id.et_role);
+		etName = findViewById(R.id.et_name);
+		etPhone = findViewById(R.id.et_phone);
+		btnRole = findViewById(R.id.btn_role);
+		etRole = findViewById(R.id.et_role);
 	}
 
 	private void setListener() {

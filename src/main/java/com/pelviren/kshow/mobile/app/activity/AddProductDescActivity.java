@@ -28,8 +28,8 @@ public class AddProductDescActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		btnSave = (Button) getViewById(R.id.btn_save);
-		editText = (EditText) getViewById(R.id.et_catalog);
+		btnSave = getViewById(R.id.btn_save);
+		editText = getViewById(R.id.et_catalog);
 		tvTitle.setText("添加分类");
 	}
 

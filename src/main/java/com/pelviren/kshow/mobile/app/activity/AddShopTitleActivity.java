@@ -104,12 +104,12 @@ public class AddShopTitleActivity extends BaseActivity {
         initTopNav();
         tvTitle.setText("店铺背景");
         btnRight.setText("保存");
-        llActivity = (TextView) findViewById(R.id.view_placeholder);
-        ivTitleBg = (ImageView) findViewById(R.id.iv_title_bg);
-        rbActivity = (RadioButton) findViewById(R.id.rb_activity);
-        rbLink = (RadioButton) findViewById(R.id.rb_link);
-        rbNone = (RadioButton) findViewById(R.id.rb_none);
-        etLink = (EditText) findViewById(R.id.et_link);
+        llActivity = findViewById(R.id.view_placeholder);
+        ivTitleBg = findViewById(R.id.iv_title_bg);
+        rbActivity = findViewById(R.id.rb_activity);
+        rbLink = findViewById(R.id.rb_link);
+        rbNone = findViewById(R.id.rb_none);
+        etLink = findViewById(R.id.et_link);
     }
 
     public void setListener() {

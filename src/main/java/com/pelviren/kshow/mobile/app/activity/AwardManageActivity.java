@@ -56,7 +56,7 @@ public class AwardManageActivity extends BaseActivity {
 
         dm = getResources().getDisplayMetrics();
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
     }
 
     private void initData() {

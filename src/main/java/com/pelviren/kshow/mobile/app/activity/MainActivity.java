@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void initView() {
-		rbGroups= (RadioGroup) findViewById(R.id.rg_options);
+		rbGroups= findViewById(R.id.rg_options);
 	}
 
 	private void initData() {

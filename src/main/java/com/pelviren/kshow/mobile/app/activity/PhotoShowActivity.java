@@ -38,8 +38,8 @@ public class PhotoShowActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_show);
 
-        tvIndicator = (TextView) findViewById(R.id.tv_indicator);
-		mPager = (HackyViewPager) findViewById(R.id.pager);
+        tvIndicator = findViewById(R.id.tv_indicator);
+		mPager = findViewById(R.id.pager);
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         String flag = getIntent().getStringExtra("flag");
         if (TextUtils.isEmpty(flag)) {

@@ -136,12 +136,12 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
 
-        ivProduct = (ImageView) findViewById(R.id.iv_product);
-        tvHotView = (TextView) findViewById(R.id.tv_hot_view);
-        mViewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
-        tvOriPrice = (TextView) findViewById(R.id.tv_ori_price);
-        tvProductName = (TextView) findViewById(R.id.tv_product_name);
-        pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.id_stickynavlayout_indicator);
+        ivProduct = findViewById(R.id.iv_product);
+        tvHotView = findViewById(R.id.tv_hot_view);
+        mViewPager = findViewById(R.id.id_stickynavlayout_viewpager);
+        tvOriPrice = findViewById(R.id.tv_ori_price);
+        tvProductName = findViewById(R.id.tv_product_name);
+        pagerSlidingTabStrip = findViewById(R.id.id_stickynavlayout_indicator);
 
         tvOriPrice.getPaint().setAntiAlias(true);// 抗锯齿
         tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -28,8 +28,8 @@ public class QRCActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qrc);
-		btnExport = (Button) getViewById(R.id.btn_export);
-		ivQrc = (ImageView) getViewById(R.id.iv_qrc);
+		btnExport = getViewById(R.id.btn_export);
+		ivQrc = getViewById(R.id.iv_qrc);
 		initTopNav();
 		tvTitle.setText("二维码");
 		btnExport.setOnClickListener(this);

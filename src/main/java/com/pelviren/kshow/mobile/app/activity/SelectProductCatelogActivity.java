@@ -40,11 +40,11 @@ public class SelectProductCatelogActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		gvCatelog = (GridView) getViewById(R.id.gv_catelog);
-		btnSearch = (Button) getViewById(R.id.btn_search);
-		etKeyword = (EditText) getViewById(R.id.et_keyword);
+		gvCatelog = getViewById(R.id.gv_catelog);
+		btnSearch = getViewById(R.id.btn_search);
+		etKeyword = getViewById(R.id.et_keyword);
 		tvTitle.setText("选择分类");
-		Button btnView = (Button) getViewById(R.id.btn_right);
+		Button btnView = getViewById(R.id.btn_right);
 		btnView.setText("添加");
 	}
 

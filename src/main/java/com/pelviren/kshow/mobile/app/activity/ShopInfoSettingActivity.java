@@ -34,10 +34,10 @@ public class ShopInfoSettingActivity extends BaseActivity {
 		initTopNav();
 		tvTitle.setText("店铺设置");
 		btnRight.setText("保存");
-		etName = (EditText)findViewById(R.id.et_name);
-		etPhone = (EditText)findViewById(R.id.et_phone);
-		etAddress = (EditText)findViewById(R.id.et_address);
-		ivBanner = (ImageView)findViewById(R.id.iv_banner);
+		etName = findViewById(R.id.et_name);
+		etPhone = findViewById(R.id.et_phone);
+		etAddress = findViewById(R.id.et_address);
+		ivBanner = findViewById(R.id.iv_banner);
 	}
 
 	private void initData() {

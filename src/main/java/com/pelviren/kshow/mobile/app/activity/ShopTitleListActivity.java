@@ -46,9 +46,9 @@ public class ShopTitleListActivity extends BaseActivity {
 		initTopNav();
 		tvTitle.setText("店铺背景");
 
-		rlAddAward = (RelativeLayout) findViewById(R.id.rl_add_award);
-		rlDeleteAward = (RelativeLayout) findViewById(R.id.rl_delete_award);
-		rlDeleteAwardCmp = (RelativeLayout) findViewById(R.id.rl_delete_award_cmp);
+		rlAddAward = findViewById(R.id.rl_add_award);
+		rlDeleteAward = findViewById(R.id.rl_delete_award);
+		rlDeleteAwardCmp = findViewById(R.id.rl_delete_award_cmp);
 		initListView();
 	}
 

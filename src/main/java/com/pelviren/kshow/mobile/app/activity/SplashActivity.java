@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
 
         KShopVersionUtil.setVersion(this);
 
-        TextView tvVersionName = (TextView) findViewById(R.id.tv_version_name);
+        TextView tvVersionName = findViewById(R.id.tv_version_name);
         tvVersionName.setText("版本号:"+ AppUtil.getVersionName(activity));
 
         // Both branches post after the same delay; only the message code differs.

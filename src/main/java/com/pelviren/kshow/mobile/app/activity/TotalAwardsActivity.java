@@ -52,11 +52,11 @@ public class TotalAwardsActivity extends BaseActivity implements View.OnClickLis
      * 初始化控件
      */
     private void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("奖品管理");
-        rlAddAward = (RelativeLayout) findViewById(R.id.rl_add_award);
-        rlDeleteAward = (RelativeLayout) findViewById(R.id.rl_delete_award);
-        rlDeleteAwardCmp = (RelativeLayout) findViewById(R.id.rl_delete_award_cmp);
+        rlAddAward = findViewById(R.id.rl_add_award);
+        rlDeleteAward = findViewById(R.id.rl_delete_award);
+        rlDeleteAwardCmp = findViewById(R.id.rl_delete_award_cmp);
 
         initListView();
     }

@@ -74,13 +74,13 @@ public class AwardAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(R.layout.item_awards_grid, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView
+            holder.image = convertView
                     .findViewById(R.id.item_grida_image);
-            holder.ckSelect = (CheckBox) convertView.findViewById(R.id.ck_add);
+            holder.ckSelect = convertView.findViewById(R.id.ck_add);
             holder.liner_desc = convertView.findViewById(R.id.liner_desc);
-            holder.tvAwardCount = (TextView) convertView.findViewById(R.id.tv_award_count);
-            holder.tvAwardName = (TextView) convertView.findViewById(R.id.tv_award_name);
-            holder.tvAwardFrom = (TextView) convertView.findViewById(R.id.tv_award_from);
+            holder.tvAwardCount = convertView.findViewById(R.id.tv_award_count);
+            holder.tvAwardName = convertView.findViewById(R.id.tv_award_name);
+            holder.tvAwardFrom = convertView.findViewById(R.id.tv_award_from);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -31,9 +31,9 @@ public class AwardPersonAdapter extends KshowBaseAdapter<AwardRecord> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflate(parent, R.layout.item_award_person_record);
-            holder.tvPhone = (TextView) convertView.findViewById(R.id.tv_phone);
-            holder.tvAwardName = (TextView) convertView.findViewById(R.id.tv_award_name);
-            holder.tvState = (TextView) convertView.findViewById(R.id.tv_state);
+            holder.tvPhone = convertView.findViewById(R.id.tv_phone);
+            holder.tvAwardName = convertView.findViewById(R.id.tv_award_name);
+            holder.tvState = convertView.findViewById(R.id.tv_state);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

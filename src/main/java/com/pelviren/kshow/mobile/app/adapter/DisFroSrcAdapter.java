@@ -26,8 +26,8 @@ public class DisFroSrcAdapter extends KshowBaseAdapter<User> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflate(R.layout.item_dis_fro_src, parent);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvPhone = (TextView) convertView.findViewById(R.id.tv_phone);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            holder.tvPhone = convertView.findViewById(R.id.tv_phone);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

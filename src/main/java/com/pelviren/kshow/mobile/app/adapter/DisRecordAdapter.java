@@ -27,9 +27,9 @@ public class DisRecordAdapter extends KshowBaseAdapter<LoadReserve> {
         if (convertView == null) {
             holder = new DisRecordHolder();
             convertView = inflate(R.layout.item_dis_record, parent);
-            holder.tvPhone = (TextView) convertView.findViewById(R.id.tv_phone);
-            holder.tvAddr = (TextView) convertView.findViewById(R.id.tv_addr);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tv_date);
+            holder.tvPhone = convertView.findViewById(R.id.tv_phone);
+            holder.tvAddr = convertView.findViewById(R.id.tv_addr);
+            holder.tvDate = convertView.findViewById(R.id.tv_date);
             convertView.setTag(holder);
         } else {
             holder = (DisRecordHolder) convertView.getTag();

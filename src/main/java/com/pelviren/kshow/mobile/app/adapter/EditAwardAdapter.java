@@ -75,12 +75,12 @@ public class EditAwardAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(R.layout.item_award_grid, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView
+            holder.image = convertView
                     .findViewById(R.id.item_grida_image);
-            holder.ivDel = (ImageView) convertView.findViewById(R.id.iv_del);
+            holder.ivDel = convertView.findViewById(R.id.iv_del);
             holder.liner_desc = convertView.findViewById(R.id.liner_desc);
-            holder.tvAwardCount = (TextView) convertView.findViewById(R.id.tv_award_count);
-            holder.tvAwardName = (TextView) convertView.findViewById(R.id.tv_award_name);
+            holder.tvAwardCount = convertView.findViewById(R.id.tv_award_count);
+            holder.tvAwardName = convertView.findViewById(R.id.tv_award_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

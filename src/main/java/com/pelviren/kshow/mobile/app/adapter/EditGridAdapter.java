@@ -44,10 +44,10 @@ public class EditGridAdapter  extends KshowBaseAdapter<ProductDetail> {
         if (convertView == null) {
             convertView = inflate( R.layout.item_pro_case_edit_grid, parent);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView
+            holder.image = convertView
                     .findViewById(R.id.item_grida_image);
-            holder.ivDel = (ImageView) convertView.findViewById(R.id.iv_del);
-            holder.tvText = (TextView) convertView.findViewById(R.id.tv_text);
+            holder.ivDel = convertView.findViewById(R.id.iv_del);
+            holder.tvText = convertView.findViewById(R.id.tv_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -348,15 +348,15 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public ChildHolder(View itemView) {
       super(itemView);
-      tvName = (TextView) itemView.findViewById(R.id.tv_name);
-      ivProduct = (ImageView) itemView.findViewById(R.id.iv_product);
-      tvHot = (TextView) itemView.findViewById(R.id.tv_hot);
-      tvName = (TextView) itemView.findViewById(R.id.tv_name);
-      tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-      ivProduct = (ImageView) itemView.findViewById(R.id.iv_product);
-      ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete);
-      ivHotSale = (ImageView) itemView.findViewById(R.id.iv_hot_sale);
-      tvOriPrice = (TextView) itemView.findViewById(R.id.tv_ori_price);
+      tvName = itemView.findViewById(R.id.tv_name);
+      ivProduct = itemView.findViewById(R.id.iv_product);
+      tvHot = itemView.findViewById(R.id.tv_hot);
+      tvName = itemView.findViewById(R.id.tv_name);
+      tvPrice = itemView.findViewById(R.id.tv_price);
+      ivProduct = itemView.findViewById(R.id.iv_product);
+      ivDelete = itemView.findViewById(R.id.iv_delete);
+      ivHotSale = itemView.findViewById(R.id.iv_hot_sale);
+      tvOriPrice = itemView.findViewById(R.id.tv_ori_price);
     }
   }
 
@@ -370,11 +370,11 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public ViewPagerHolder(View itemView) {
       super(itemView);
-      viewPager = (ViewPager) itemView.findViewById(R.id.viewPager);
-      indicators = (ViewGroup) itemView.findViewById(R.id.indicators);
-      tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-      tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-      tvHot = (TextView) itemView.findViewById(R.id.tv_hot);
+      viewPager = itemView.findViewById(R.id.viewPager);
+      indicators = itemView.findViewById(R.id.indicators);
+      tvPhone = itemView.findViewById(R.id.tv_phone);
+      tvAddress = itemView.findViewById(R.id.tv_address);
+      tvHot = itemView.findViewById(R.id.tv_hot);
     }
   }
 

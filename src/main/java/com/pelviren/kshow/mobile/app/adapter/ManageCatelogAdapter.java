@@ -25,7 +25,7 @@ public class ManageCatelogAdapter extends KshowBaseAdapter<ProductCatelog> {
         if (convertView == null) {
             convertView = inflate(R.layout.item_manage_catelog, parent);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         tvName.setText(dataSource.get(position).name);
         return convertView;
     }

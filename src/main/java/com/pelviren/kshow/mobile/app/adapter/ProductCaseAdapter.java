@@ -25,7 +25,7 @@ public class ProductCaseAdapter extends KshowBaseAdapter<ProductDetail> {
         if (convertView == null) {
             convertView = inflate(R.layout.item_product_case, parent);
         }
-        ImageView ivCase = (ImageView) convertView.findViewById(R.id.iv_case);
+        ImageView ivCase = convertView.findViewById(R.id.iv_case);
         displayImageViewToTarget(dataSource.get(position).file_url, ivCase);
         return convertView;
     }

@@ -34,7 +34,7 @@ public class ProductCatalogAdapter extends KshowBaseAdapter<ProductCatelog> {
         if (convertView == null) {
             convertView = inflate(R.layout.item_product_catalog, parent);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         tvName.setText(dataSource.get(position).name);
         tvName.setSelected(position == selected);
         if (position == selected) {

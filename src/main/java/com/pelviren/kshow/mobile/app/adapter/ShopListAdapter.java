@@ -31,10 +31,10 @@ public class ShopListAdapter extends KshowBaseAdapter<ShopsResult.ShopInfosResul
     if (convertView == null) {
       convertView = inflate(R.layout.item_shop_list, parent);
       holder = new ViewHolder();
-      holder.tvShopName = (TextView) convertView.findViewById(R.id.tv);
-      holder.tvAllReserve = (TextView) convertView.findViewById(R.id.tv_all_reserve);
-      holder.tvTodayReserve = (TextView) convertView.findViewById(R.id.tv_today_reserve);
-      holder.ivShop = (ImageView) convertView.findViewById(R.id.iv_shop);
+      holder.tvShopName = convertView.findViewById(R.id.tv);
+      holder.tvAllReserve = convertView.findViewById(R.id.tv_all_reserve);
+      holder.tvTodayReserve = convertView.findViewById(R.id.tv_today_reserve);
+      holder.ivShop = convertView.findViewById(R.id.iv_shop);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

@@ -36,9 +36,9 @@ public class ShopTitleAdapter extends KshowBaseAdapter<ShopTitle> {
     if (convertView == null) {
       holder = new ViewHolder();
       convertView = inflate(R.layout.item_shop_titles, parent);
-      holder.iv = (ImageView) convertView.findViewById(R.id.iv);
-      holder.ivDel = (ImageView) convertView.findViewById(R.id.iv_del);
-      holder.tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
+      holder.iv = convertView.findViewById(R.id.iv);
+      holder.ivDel = convertView.findViewById(R.id.iv_del);
+      holder.tvDesc = convertView.findViewById(R.id.tv_desc);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

@@ -32,8 +32,8 @@ public class SortListAdapter extends KshowBaseAdapter<String> {
         if (convertView == null) {
             convertView = inflate(R.layout.item_sort_list, parent);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-        ImageView ivArrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
+        ImageView ivArrow = convertView.findViewById(R.id.iv_arrow);
         tvName.setText(dataSource.get(position));
         if (position == selected) {
             tvName.setTextColor(tvName.getResources().getColor(R.color.titile_bg_color));

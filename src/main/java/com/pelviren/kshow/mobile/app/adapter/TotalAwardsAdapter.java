@@ -33,10 +33,10 @@ public class TotalAwardsAdapter extends KshowBaseAdapter<Awards> {
     if (convertView == null) {
       convertView = inflate(R.layout.item_awards_grid_total, parent);
       holder = new ViewHolder();
-      holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
-      holder.tvAwardName = (TextView) convertView.findViewById(R.id.tv_award_name);
-      holder.tvAwardFrom = (TextView) convertView.findViewById(R.id.tv_award_privlege);
-      holder.ivDel = (ImageView) convertView.findViewById(R.id.iv_del);
+      holder.image = convertView.findViewById(R.id.item_grida_image);
+      holder.tvAwardName = convertView.findViewById(R.id.tv_award_name);
+      holder.tvAwardFrom = convertView.findViewById(R.id.tv_award_privlege);
+      holder.ivDel = convertView.findViewById(R.id.iv_del);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

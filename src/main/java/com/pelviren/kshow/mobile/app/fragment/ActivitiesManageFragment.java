@@ -55,8 +55,8 @@ public class ActivitiesManageFragment extends BaseFragment implements View.OnCli
         contentView.findViewById(R.id.rl_award_manage).setOnClickListener(this);
         contentView.findViewById(R.id.imgbtn_left).setVisibility(View.INVISIBLE);
         dm = getResources().getDisplayMetrics();
-        pagerSlideTabStrip = (PagerSlidingTabStrip) contentView.findViewById(R.id.tab);
-        viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
+        pagerSlideTabStrip = contentView.findViewById(R.id.tab);
+        viewPager = contentView.findViewById(R.id.view_pager);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class AwardPersonFragment extends ProBaseFragment {
     }
 
     private void initView() {
-        mListView = (ListView) contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        mListView = contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
     }
     
     public static AwardPersonFragment newInstance() {

@@ -54,7 +54,7 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
     }
 
     private void initView() {
-        lvCases = (ListView) contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        lvCases = contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
     }
     
     public static CasesEditFragment newInstance(String title) {

@@ -30,7 +30,7 @@ public class CasesFragment extends ProBaseFragment {
     }
 
     private void initView() {
-        mListView = (ListView) contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        mListView = contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         TextView headView = new TextView(activity);
         headView.setHeight(1);
         // Added in initView so the header is present before any refresh() sets an adapter.

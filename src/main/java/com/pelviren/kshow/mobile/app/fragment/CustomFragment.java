@@ -50,12 +50,12 @@ public class CustomFragment extends BaseFragment {
     @Override
     protected void initView() {
         dm = getResources().getDisplayMetrics();
-        pagerSlideTabStrip = (PagerSlidingTabStrip) contentView.findViewById(R.id.tab);
-        viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
-        imgbtnLeft = (ImageButton) contentView.findViewById(R.id.imgbtn_left);
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        pagerSlideTabStrip = contentView.findViewById(R.id.tab);
+        viewPager = contentView.findViewById(R.id.view_pager);
+        imgbtnLeft = contentView.findViewById(R.id.imgbtn_left);
+        tvTitle = contentView.findViewById(R.id.tv_title);
         imgbtnLeft.setVisibility(View.GONE);
-        btnRight =  (LinearLayout) contentView.findViewById(R.id.btn_right);
+        btnRight =  contentView.findViewById(R.id.btn_right);
         // INVISIBLE keeps the button's space in the layout; the left button, set GONE, gives its
         // space up.
         btnRight.setVisibility(View.INVISIBLE);

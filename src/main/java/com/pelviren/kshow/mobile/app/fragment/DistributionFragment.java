@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelviren.kshow.mobile.R;
@@ -54,9 +53,9 @@ public class DistributionFragment extends CommonBaseListFragment
 	@Override
 	protected void initView() {
 		((TextView) contentView.findViewById(R.id.tv_title)).setText("分销管理");
-		((ImageButton) contentView.findViewById(R.id.imgbtn_left))
+		contentView.findViewById(R.id.imgbtn_left)
 				.setVisibility(View.INVISIBLE);
-		btnRight = (Button) contentView.findViewById(R.id.btn_right);
+		btnRight = contentView.findViewById(R.id.btn_right);
 		btnRight.setText("添加");
 		initListView(contentView);
 	}

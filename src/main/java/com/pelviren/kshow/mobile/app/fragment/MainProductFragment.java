@@ -119,8 +119,8 @@ public class MainProductFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
-        tvTitle = ((TextView) contentView.findViewById(R.id.tv_title));
-        btnRight = (Button) contentView.findViewById(R.id.btn_right);
+        tvTitle = contentView.findViewById(R.id.tv_title);
+        btnRight = contentView.findViewById(R.id.btn_right);
         btnRight.setText("设置");
         // Users of type "3" get no settings button. onReceiveMsg also skips its scroll offset for
         // them.
@@ -131,9 +131,9 @@ public class MainProductFragment extends BaseFragment implements
     }
 
     public void setupRecyclerView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) contentView
+        swipeToLoadLayout = contentView
                 .findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (RecyclerView) contentView
+        recyclerView = contentView
                 .findViewById(R.id.swipe_target);
         // grid with two columns
         GridLayoutManager layoutManager = new GridLayoutManager(
@@ -201,7 +201,7 @@ public class MainProductFragment extends BaseFragment implements
         View containerView = LayoutInflater.from(activity).inflate(
                 R.layout.popup_product_category, null);
         containerView.setBackgroundColor(Color.WHITE);
-        ListView lvCategory = (ListView) containerView
+        ListView lvCategory = containerView
                 .findViewById(R.id.lv_category);
         String[] sortArray = getResources().getStringArray(
                 R.array.product_array);
@@ -246,7 +246,7 @@ public class MainProductFragment extends BaseFragment implements
     protected void showProductCataLog() {
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_product_catelog,
                 null);
-        GridView gvCatalog = (GridView) view.findViewById(R.id.lv_catelog);
+        GridView gvCatalog = view.findViewById(R.id.lv_catelog);
 
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();

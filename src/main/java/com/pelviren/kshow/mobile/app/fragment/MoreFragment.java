@@ -38,8 +38,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     protected void initView() {
         ((TextView) contentView.findViewById(R.id.tv_title)).setText("更多");
         contentView.findViewById(R.id.imgbtn_left).setVisibility(View.INVISIBLE);
-        etPassword = (EditText) contentView.findViewById(R.id.et_password);
-        etPasswordAgain = (EditText) contentView.findViewById(R.id.et_password_again);
+        etPassword = contentView.findViewById(R.id.et_password);
+        etPasswordAgain = contentView.findViewById(R.id.et_password_again);
     }
 
     @Override

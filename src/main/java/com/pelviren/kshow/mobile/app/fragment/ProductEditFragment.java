@@ -50,7 +50,7 @@ public class ProductEditFragment extends ProBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_edit_cases, container, false);
-        lvDetail = (ListView) contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        lvDetail = contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         initData();
         return contentView;
     }

@@ -26,7 +26,7 @@ public class ProductFragment extends ProBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_tab, container, false);
-        mListView = (ListView) contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        mListView = contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         TextView headView = new TextView(activity);
         headView.setHeight(1);
         mListView.addHeaderView(headView, null, false);

@@ -54,7 +54,7 @@ public class AppointCustomPage extends BasePage {
 		initListView(contentView);
 		View headerView = inflater.inflate(R.layout.layout_edit_header,
 				listView, false);
-		etSearch = (EditText) headerView.findViewById(R.id.et_search);
+		etSearch = headerView.findViewById(R.id.et_search);
 		// The header is not selectable, but it still takes list position 0.
 		listView.addHeaderView(headerView, null, false);
 		return contentView;
