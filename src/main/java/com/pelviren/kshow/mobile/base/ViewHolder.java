@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelviren.kshow.mobile.R;
 
 /**
  * CommonAdapter 一行的视图缓存。
@@ -14,9 +15,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ViewHolder {
 
 	/**
-	 * 默认头像，资源号由 public.xml 固定。
+	 * 默认头像。
 	 */
-	private static final int DEFAULT_AVATAR = 0x7f03002d;
+	private static final int DEFAULT_AVATAR = R.drawable.ic_default_avatar;
 	private static DisplayImageOptions avatarOptions;
 
 	private SparseArray<View> views = new SparseArray<View>();

@@ -145,7 +145,7 @@ public class AddActivitiesActivity extends BaseActivity implements View.OnClickL
 		}
 		if (position != -1) {
 			Intent intent = new Intent(this, PhotoShowActivity.class);
-			intent.putExtra("image_index", position);
+			intent.putExtra(PhotoShowActivity.EXTRA_IMAGE_INDEX, position);
 			intent.putExtra("flag", "select");
 			startActivityForResult(intent, SELCTED);
 		}

@@ -239,9 +239,9 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(activity, PhotoShowActivity.class);
             ArrayList<String> urls = new ArrayList<>();
             urls.add(productUrl);
-            // This key equals PhotoShowActivity.EXTRA_IMAGE_URLS. Because no "flag" is sent, the
+            // Because no "flag" is sent, the
             // viewer shows the counter and hides its select button.
-            intent.putExtra("image_urls", urls);
+            intent.putExtra(PhotoShowActivity.EXTRA_IMAGE_URLS, urls);
             startActivity(intent);
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
 import com.pelviren.kshow.mobile.R;
+import com.pelviren.kshow.mobile.app.adapter.EditGridAdapter;
 import com.pelviren.kshow.mobile.app.fragment.CasesEditFragment;
 import com.pelviren.kshow.mobile.app.fragment.ProductEditFragment;
 import com.pelviren.kshow.mobile.base.BaseActivity;
@@ -273,20 +274,20 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 		case R.id.rl_delete_product:
 			rlDelProduct.setVisibility(View.GONE);
 			rlDelProductCmp.setVisibility(View.VISIBLE);
-			deleteMode(0);
+			deleteMode(EditGridAdapter.EDIT_TYPE);
 			break;
 		
 		case R.id.rl_delete_product_cmp:
 			rlDelProductCmp.setVisibility(View.GONE);
 			rlDelProduct.setVisibility(View.VISIBLE);
-			deleteMode(1);
+			deleteMode(EditGridAdapter.NORMAL_TYPE);
 			break;
 
 		}
 	}
 
 	/**
-	 * Type 0 enters delete mode and type 1 leaves it, and both fragments always switch together.
+	 * EDIT_TYPE enters delete mode and NORMAL_TYPE leaves it, and both fragments always switch together.
 	 */
 	private void deleteMode(int type){
 		proeditFrag.setDeleteMode(type);
@@ -475,7 +476,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	public void useCamera() {
 		tempFile = new File(KShopApplication.storageUrl + System.currentTimeMillis() + ".jpg");
 		Uri u = Uri.fromFile(tempFile);
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
@@ -510,22 +511,22 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 					showProductPic();
 				}
 				break ;
-			// Codes 1 and 19 go to the case fragment, and 801, 901 and 7001 go to the product
+			// The case fragment's codes go to it, and the product fragment's codes go to that
 			// fragment. Any other unlisted code is dropped.
-			case 1:
-			case 19:
+			case CasesEditFragment.REQUEST_CASE_CAMERA_IMAGE_PRODUCT:
+			case CasesEditFragment.REQUEST_SELECT_IMAGE_CASE:
 				if (caseFrag != null) {
 					caseFrag.onActivityResult(requestCode,resultCode,data);
 				}
 				break;
-			case 801:
-			case 901:
+			case ProductEditFragment.REQUEST_CAMERA_IMAGE_DETAIL:
+			case ProductEditFragment.REQUEST_SELECT_IMAGE_DETAIL:
 				if (proeditFrag != null) {
 					proeditFrag.onActivityResult(requestCode,resultCode,data);
 				}
 				break;
 
-			case 7001:
+			case ProductEditFragment.REQUEST_ADD_DESC:
 				if (proeditFrag != null) {
 					proeditFrag.onActivityResult(requestCode,resultCode,data);
 				}

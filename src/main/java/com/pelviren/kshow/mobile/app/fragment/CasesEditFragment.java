@@ -135,7 +135,7 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
         // Because the adapter shares this.cases, appends and removals only need
         // notifyDataSetChanged.
         if(adapter == null){
-            adapter = new EditGridAdapter(activity, this.cases, 1);
+            adapter = new EditGridAdapter(activity, this.cases, EditGridAdapter.NORMAL_TYPE);
             lvCases.setAdapter(adapter);
         }else{
             adapter.notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class PrivateAwardFragment extends ProBaseFragment {
 
 	private void refreshAwards() {
 		if (adapter == null) {
-			adapter = new AwardAdapter(activity,awards,0);
+			adapter = new AwardAdapter(activity,awards,AwardAdapter.EDIT_TYPE);
 			gridView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();

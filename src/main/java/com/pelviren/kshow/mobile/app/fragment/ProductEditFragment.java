@@ -113,7 +113,7 @@ public class ProductEditFragment extends ProBaseFragment {
             this.detail.addAll(details);
         }
         if (adapter == null) {
-            adapter = new EditGridAdapter(activity, this.detail, 1);
+            adapter = new EditGridAdapter(activity, this.detail, EditGridAdapter.NORMAL_TYPE);
             lvDetail.setAdapter(adapter);
             adapter.setDelClickListener(new EditGridAdapter.DelClickListener() {
                 @Override

@@ -309,7 +309,7 @@ public class AppointCustomPage extends BasePage {
 				}else{
 					urls.add(loadReserve.headimgurl);
 				}
-				intent.putExtra("image_urls", urls);
+				intent.putExtra(PhotoShowActivity.EXTRA_IMAGE_URLS, urls);
 				ct.startActivity(intent);
 			}
 		});
