@@ -268,7 +268,7 @@ public class AddActivitiesActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 				finish();
 			}
 		});

@@ -346,7 +346,7 @@ public class AddActivityAwardActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 
 					}
 				});
@@ -382,7 +382,7 @@ public class AddActivityAwardActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void failure(String failure) {
+						public void failure(String msg) {
 
 						}
 					});

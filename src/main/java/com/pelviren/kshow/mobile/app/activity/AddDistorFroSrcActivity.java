@@ -79,7 +79,7 @@ public class AddDistorFroSrcActivity extends BaseActivity {
 				}
 
 				@Override
-				public void failure(String failure) {
+				public void failure(String msg) {
 				}
 			});
 		}
@@ -99,8 +99,8 @@ public class AddDistorFroSrcActivity extends BaseActivity {
 			}
 
 			@Override
-			public void failure(String failure) {
-				showToast(failure);
+			public void failure(String msg) {
+				showToast(msg);
 			}
 		});
 	}

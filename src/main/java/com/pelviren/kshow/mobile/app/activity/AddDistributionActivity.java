@@ -97,7 +97,7 @@ public class AddDistributionActivity extends BaseActivity implements View.OnClic
 				}
 
 				@Override
-				public void failure(String failure) {
+				public void failure(String msg) {
 					showFromSrcDialog();
 				}
 			});

@@ -78,7 +78,7 @@ public class AddProductCatalogActivity extends BaseActivity {
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 			}
 		});
 	}
@@ -104,7 +104,7 @@ public class AddProductCatalogActivity extends BaseActivity {
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 			}
 		});
 	}

@@ -345,7 +345,7 @@ public class AddShopTitleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void failure(String failure) {
+                public void failure(String msg) {
 
                 }
             });
@@ -397,7 +397,7 @@ public class AddShopTitleActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
 
             }
         });

@@ -81,7 +81,7 @@ public class ManageCatelogActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
                 showToast("服务器异常");
                 restoreRefresh();
             }
@@ -185,7 +185,7 @@ public class ManageCatelogActivity extends BaseActivity {
                 }
 
                 @Override
-                public void failure(String failure) {
+                public void failure(String msg) {
                 }
             });
         }

@@ -172,7 +172,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
                 exitWithRefrsh();
             }
         });

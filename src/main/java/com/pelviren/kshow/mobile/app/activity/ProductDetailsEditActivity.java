@@ -637,7 +637,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 
 			}
 		});
@@ -686,7 +686,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 
 			}
 		});
@@ -762,7 +762,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 
 			}
 		});

@@ -122,7 +122,7 @@ public class SelectActivity extends BaseActivity {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						// A failed refresh empties the list and resets curPage, so the screen
 						// shows an empty list.
 						if (refresh) {

@@ -58,7 +58,7 @@ public class SelectProductCatelogActivity extends BaseActivity {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 					}
 				});
 	}

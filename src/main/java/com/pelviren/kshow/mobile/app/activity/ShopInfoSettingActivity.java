@@ -78,7 +78,7 @@ public class ShopInfoSettingActivity extends BaseActivity {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						// On failure RetrofitUtil has shown the message; the screen stays open with the
 						// user's edits.
 						DialogUtil.dismissProgressDialog();

@@ -87,7 +87,7 @@ public class ShopSelectActivity extends BaseActivity {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						// On failure the current list stays, and only the refresh indicator is
 						// stopped.
 						restoreRefresh();

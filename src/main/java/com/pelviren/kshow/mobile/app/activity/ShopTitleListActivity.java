@@ -136,7 +136,7 @@ public class ShopTitleListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 				// On failure the shown titles stay as they were.
 				restoreRefresh();
 			}
@@ -183,7 +183,7 @@ public class ShopTitleListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void failure(String failure) {
+			public void failure(String msg) {
 
 			}
 		});

@@ -81,7 +81,7 @@ public class AwardPersonFragment extends ProBaseFragment {
             }
             
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
             }
             
         });
@@ -134,7 +134,7 @@ public class AwardPersonFragment extends ProBaseFragment {
             }
 
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
             }
         });
     }

@@ -167,7 +167,7 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
                }
                
                @Override
-               public void failure(String failure) {
+               public void failure(String msg) {
                }
                
            });

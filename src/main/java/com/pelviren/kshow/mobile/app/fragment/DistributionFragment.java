@@ -87,7 +87,7 @@ public class DistributionFragment extends CommonBaseListFragment
 					}
 
 					@Override
-					public void failure(String string) {
+					public void failure(String msg) {
 						// A failed load-more keeps the rows already shown; only a failed refresh
 						// empties the list.
 						if (refresh) {

@@ -294,7 +294,7 @@ public class MainProductFragment extends BaseFragment implements
             }
 
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
 
             }
         });
@@ -347,7 +347,7 @@ public class MainProductFragment extends BaseFragment implements
             }
 
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
                 // A failure never advances curPage, so the next load-more asks for the same page
                 // again.
                 if (refresh) {
@@ -399,7 +399,7 @@ public class MainProductFragment extends BaseFragment implements
             }
 
             @Override
-            public void failure(String failure) {
+            public void failure(String msg) {
 
             }
         });

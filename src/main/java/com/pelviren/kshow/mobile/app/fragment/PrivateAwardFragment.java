@@ -116,7 +116,7 @@ public class PrivateAwardFragment extends ProBaseFragment {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						// A failed refresh empties the grid but leaves curPage unchanged.
 						if (refresh) {
 							awards.clear();

@@ -78,7 +78,7 @@ public class ActivityEndPage extends BasePage {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						// A failed refresh resets the counter to 1, so the next load-more starts
 						// from the first page.
 						if(refresh){

@@ -72,7 +72,7 @@ public class ActivityPage extends BasePage {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						// On failure only the reset happens. refresh() still runs, so the adapter
 						// exists and the list shows as empty.
 						if(refresh){

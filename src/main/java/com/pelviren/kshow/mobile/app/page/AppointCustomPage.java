@@ -86,7 +86,7 @@ public class AppointCustomPage extends BasePage {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						if(refresh){
 							loadReserves.clear();
 							curPage = 1;
@@ -156,7 +156,7 @@ public class AppointCustomPage extends BasePage {
 						}
 
 						@Override
-						public void failure(String failure) {
+						public void failure(String msg) {
 							restoreRefresh();
 						}
 					});
@@ -242,7 +242,7 @@ public class AppointCustomPage extends BasePage {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 					}
 				});
 	}

@@ -70,7 +70,7 @@ public class ViewerPage extends BasePage {
 					}
 
 					@Override
-					public void failure(String failure) {
+					public void failure(String msg) {
 						if (refresh) {
 							loadViews.clear();
 							curPage = 1;
