@@ -51,7 +51,7 @@ public class OSSUploadUtil {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.setOnOSSUploading(percent);
+						listener.onOSSUploading(percent);
 					}
 				});
 			}
@@ -59,7 +59,7 @@ public class OSSUploadUtil {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.setOnOSSUploadStart();
+				listener.onOSSUploadStart();
 			}
 		});
 		oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -68,7 +68,7 @@ public class OSSUploadUtil {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.setOnOSSUploadSuccess(objectKey);
+						listener.onOSSUploadSuccess(objectKey);
 					}
 				});
 			}
@@ -85,7 +85,7 @@ public class OSSUploadUtil {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.setOnOSSUploadFail();
+						listener.onOSSUploadFail();
 					}
 				});
 			}
@@ -93,15 +93,15 @@ public class OSSUploadUtil {
 	}
 
 	public interface OSSUploadListener {
-		void setOnOSSUploadStart();
+		void onOSSUploadStart();
 
-		void setOnOSSUploading(int percent);
+		void onOSSUploading(int percent);
 
 		/**
 		 * @param objectKey 上传后的对象名（如 kshop/xxx.jpg），调用者在前面加上图片域名
 		 */
-		void setOnOSSUploadSuccess(String objectKey);
+		void onOSSUploadSuccess(String objectKey);
 
-		void setOnOSSUploadFail();
+		void onOSSUploadFail();
 	}
 }

@@ -5,19 +5,19 @@ package com.pelviren.kshow.mobile.util;
  */
 public class SimpleOssUploadListener implements OSSUploadUtil.OSSUploadListener {
 	@Override
-	public void setOnOSSUploadStart() {
+	public void onOSSUploadStart() {
 	}
 
 	@Override
-	public void setOnOSSUploading(int percent) {
+	public void onOSSUploading(int percent) {
 	}
 
 	@Override
-	public void setOnOSSUploadSuccess(String objectKey) {
+	public void onOSSUploadSuccess(String objectKey) {
 	}
 
 	@Override
-	public void setOnOSSUploadFail() {
+	public void onOSSUploadFail() {
 		ToastUtils.showMiddleToast("上传失败");
 	}
 }

@@ -46,7 +46,7 @@ public class ActivityAwardPoolActivity extends BaseActivity {
 		adapter = new EditAwardAdapter(activity, awards, EditAwardAdapter.EDIT_TYPE);
 		adapter.setDelClickListener(new EditAwardAdapter.DelClickListener() {
 			@Override
-			public void setDelClickListener(int position) {
+			public void onDelClick(int position) {
 				awards.remove(position);
 				adapter.notifyDataSetChanged();
 			}

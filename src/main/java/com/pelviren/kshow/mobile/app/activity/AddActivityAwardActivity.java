@@ -262,17 +262,17 @@ public class AddActivityAwardActivity extends BaseActivity implements
 	private void uploadFile2OSS(File file) {
 		OSSUploadUtil uploadUtil = new OSSUploadUtil(activity);
 		uploadUtil.setOSSUploadListener(new OSSUploadUtil.OSSUploadListener() {
-			// Created in setOnOSSUploadStart, so the progress callbacks depend on that start event
+			// Created in onOSSUploadStart, so the progress callbacks depend on that start event
 			// having come first.
 			private NumberProgressBar numberProgressDialog;
 
 			@Override
-			public void setOnOSSUploading(int percent) {
+			public void onOSSUploading(int percent) {
 				this.numberProgressDialog.setProgress(percent);
 			}
 
 			@Override
-			public void setOnOSSUploadSuccess(String serverPath) {
+			public void onOSSUploadSuccess(String serverPath) {
 				String picUrl = "http://pic1.awards.example/" + serverPath;
 				// For the pool flow the uploaded award goes back as a result with no server call.
 				// For TotalAwardsActivity it is then saved on the server.
@@ -295,13 +295,13 @@ public class AddActivityAwardActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void setOnOSSUploadStart() {
+			public void onOSSUploadStart() {
 				this.numberProgressDialog = DialogUtil
 						.showNumberProgressDialog(activity, "正在上传奖品图片");
 			}
 
 			@Override
-			public void setOnOSSUploadFail() {
+			public void onOSSUploadFail() {
 				DialogUtil.dismissProgressDialog();
 				showToast("上传失败");
 			}

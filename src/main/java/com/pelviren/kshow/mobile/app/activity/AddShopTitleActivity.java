@@ -258,14 +258,14 @@ public class AddShopTitleActivity extends BaseActivity {
             private NumberProgressBar numberProgressDialog;
 
             @Override
-            public void setOnOSSUploading(int progress) {
-                // The dialog is created in setOnOSSUploadStart, so progress updates depend on that
+            public void onOSSUploading(int progress) {
+                // The dialog is created in onOSSUploadStart, so progress updates depend on that
                 // callback coming first.
                 numberProgressDialog.setProgress(progress);
             }
 
             @Override
-            public void setOnOSSUploadSuccess(String serverPath) {
+            public void onOSSUploadSuccess(String serverPath) {
                 // picUrl is set only here, and addShopTitles refuses to save while it is empty.
                 // The server path is appended to a fixed host prefix.
                 picUrl = "http://pic1.cdn.example/" + serverPath;
@@ -274,12 +274,12 @@ public class AddShopTitleActivity extends BaseActivity {
             }
 
             @Override
-            public void setOnOSSUploadStart() {
+            public void onOSSUploadStart() {
                 numberProgressDialog = DialogUtil.showNumberProgressDialog(activity, "正在上传门头图片");
             }
 
             @Override
-            public void setOnOSSUploadFail() {
+            public void onOSSUploadFail() {
                 DialogUtil.dismissProgressDialog();
                 showToast("上传失败");
             }

@@ -415,14 +415,14 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 		final NumberProgressBar numberProgressBar = DialogUtil.showNumberProgressDialog(this, "正在上传第" + (curIndex + 1) + "/" + productList.size()+"张");
 		uploadUtil.setOSSUploadListener(new SimpleOssUploadListener() {
 			@Override
-			public void setOnOSSUploading(int progress) {
+			public void onOSSUploading(int progress) {
 				Log.d("TAG",progress + "----");
 				numberProgressBar.setProgress(progress);
 			}
 
 			@Override
-			public void setOnOSSUploadFail() {
-				super.setOnOSSUploadFail();
+			public void onOSSUploadFail() {
+				super.onOSSUploadFail();
 				DialogUtil.dismissNumberProgressDialog();
 				// The flag stays false, so the next save picks this same picture again.
 				measurePicInfo.uploaded = false ;
@@ -430,7 +430,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void setOnOSSUploadSuccess(String url) {
+			public void onOSSUploadSuccess(String url) {
 				DialogUtil.dismissNumberProgressDialog();
 				// Turns the returned object key into a public URL. Setting uploaded to true stops
 				// the next pass from picking this entry again.
@@ -441,7 +441,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void setOnOSSUploadStart() {
+			public void onOSSUploadStart() {
 
 			}
 		});
@@ -562,12 +562,12 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			ossUploadUtil.setOSSUploadListener(new OSSUploadUtil.OSSUploadListener() {
 
 				@Override
-				public void setOnOSSUploading(int progress) {
+				public void onOSSUploading(int progress) {
 
 				}
 
 				@Override
-				public void setOnOSSUploadSuccess(String imgURL) {
+				public void onOSSUploadSuccess(String imgURL) {
 					// The progress dialog is handled here only for PRODUCT_STATE. Detail and case
 					// uploads keep the dialog opened in prepareDetailAndCases.
 					if (state == PRODUCT_STATE) {
@@ -577,7 +577,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 				}
 
 				@Override
-				public void setOnOSSUploadStart() {
+				public void onOSSUploadStart() {
 					if (state == PRODUCT_STATE) {
 						DialogUtil.dismissProgressDialog();
 						DialogUtil.showProDialog(activity, getString(R.string.uploading_pic));
@@ -585,7 +585,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 				}
 
 				@Override
-				public void setOnOSSUploadFail() {
+				public void onOSSUploadFail() {
 					DialogUtil.dismissProgressDialog();
 					showToast("上传失败");
 					// The picture counts as new again, so the next save uploads it once more.

@@ -116,7 +116,7 @@ public class ShopTitleListActivity extends BaseActivity {
 		}
 		adapter.setDelClickListener(new TotalAwardsAdapter.DelClickListener() {
 			@Override
-			public void setDelClickListener(int position) {
+			public void onDelClick(int position) {
 				showDelDialog(position);
 			}
 		});

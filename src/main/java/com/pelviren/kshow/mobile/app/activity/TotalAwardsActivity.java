@@ -151,7 +151,7 @@ public class TotalAwardsActivity extends BaseActivity implements View.OnClickLis
         // The delete listener is reattached on every refresh.
         adapter.setDelClickListener(new TotalAwardsAdapter.DelClickListener() {
             @Override
-            public void setDelClickListener(int position) {
+            public void onDelClick(int position) {
                 showDelDialog(position);
             }
         });

@@ -116,7 +116,7 @@ public class EditAwardAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (delClickListener != null) {
-                        delClickListener.setDelClickListener(position);
+                        delClickListener.onDelClick(position);
                     }
                 }
             });
@@ -134,7 +134,7 @@ public class EditAwardAdapter extends BaseAdapter {
     }
 
     public interface DelClickListener {
-        void setDelClickListener(int position);
+        void onDelClick(int position);
     }
 
     public void setDelClickListener(DelClickListener delClickListener) {

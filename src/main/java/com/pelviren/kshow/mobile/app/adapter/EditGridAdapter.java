@@ -63,7 +63,7 @@ public class EditGridAdapter  extends KshowBaseAdapter<ProductDetail> {
 			@Override
 			public void onClick(View v) {
 				if(delClickListener!=null){
-					delClickListener.setDelClickListener(position);
+					delClickListener.onDelClick(position);
 				}
 			}
 		});
@@ -93,7 +93,7 @@ public class EditGridAdapter  extends KshowBaseAdapter<ProductDetail> {
     }
 
     public interface DelClickListener {
-        void setDelClickListener(int position);
+        void onDelClick(int position);
     }
 
     public void setDelClickListener(DelClickListener delClickListener) {

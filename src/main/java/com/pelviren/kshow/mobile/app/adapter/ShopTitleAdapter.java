@@ -52,7 +52,7 @@ public class ShopTitleAdapter extends KshowBaseAdapter<ShopTitle> {
         if (delClickListener != null) {
           // Reuses TotalAwardsAdapter's callback with the list position. Taps do nothing until a
           // listener is set.
-          delClickListener.setDelClickListener(position);
+          delClickListener.onDelClick(position);
         }
       }
     });

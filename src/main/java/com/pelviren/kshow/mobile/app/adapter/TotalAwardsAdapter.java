@@ -47,7 +47,7 @@ public class TotalAwardsAdapter extends KshowBaseAdapter<Awards> {
       @Override
       public void onClick(View v) {
         if (delClickListener != null) {
-          delClickListener.setDelClickListener(position);
+          delClickListener.onDelClick(position);
         }
       }
     });
@@ -89,7 +89,7 @@ public class TotalAwardsAdapter extends KshowBaseAdapter<Awards> {
    * Receives the list position of the tapped delete icon. ShopTitleAdapter uses the same callback.
    */
   public interface DelClickListener {
-    void setDelClickListener(int i);
+    void onDelClick(int position);
   }
 
   public class ViewHolder {

@@ -142,7 +142,7 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
         }
         adapter.setDelClickListener(new EditGridAdapter.DelClickListener() {
             @Override
-            public void setDelClickListener(int position) {
+            public void onDelClick(int position) {
                 deleteProduct(position);
             }
         });

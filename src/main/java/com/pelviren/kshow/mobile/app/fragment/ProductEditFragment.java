@@ -117,7 +117,7 @@ public class ProductEditFragment extends ProBaseFragment {
             lvDetail.setAdapter(adapter);
             adapter.setDelClickListener(new EditGridAdapter.DelClickListener() {
                 @Override
-                public void setDelClickListener(int position) {
+                public void onDelClick(int position) {
                     deleteDetail(position);
                 }
             });
