@@ -57,7 +57,7 @@ public class KShopApplication extends Application {
 	/**
 	 * 当前登录的用户，未登录时为 null。
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		return SharePreUtil.getObj(this, "user", User.class);
 	}
 }

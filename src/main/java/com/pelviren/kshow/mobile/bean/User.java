@@ -21,11 +21,11 @@ public class User implements Serializable {
 	public Date loginDate;
 
 	/**
-	 * is_kshop_active and then mAddress come last, unlike the field order.
+	 * is_kshop_active and then address come last, unlike the field order.
 	 */
 	public User(String id, String username, String telephone,
 			String password, String create_time, String user_type,
-			String server_url, Date loginDate,String is_kshop_active, String mAddress) {
+			String server_url, Date loginDate,String is_kshop_active, String address) {
 
 		this.id = id;
 		this.username = username;
@@ -36,7 +36,7 @@ public class User implements Serializable {
 		this.server_url = server_url;
 		this.loginDate = loginDate;
 		this.is_kshop_active = is_kshop_active;
-		this.address = mAddress;
+		this.address = address;
 	}
 	
 	/**

@@ -194,7 +194,7 @@ public interface ApiService {
 
     //删除商品
     @POST("1.0.0/winshopproducts/delete/products/{pId}")
-    Call<BaseResult<Void>> deleteById(@Path("pId") String pId);
+    Call<BaseResult<Void>> deleteProductById(@Path("pId") String pId);
 
     //查看是否更新版本
     @POST("1.0.0/common/androidversions")
@@ -220,7 +220,7 @@ public interface ApiService {
 
     //场外奖品分页加载
     @GET("1.0.0/award/awards/private/shop/{shopId}/{pageNo}/{pageSize}")
-    Call<BaseResult<List<Awards>>> loadPublicActivity(@Path("shopId") String shopId, @Path("pageNo") int pageNo, @Path("pageSize") int pageSize);
+    Call<BaseResult<List<Awards>>> loadPublicAwards(@Path("shopId") String shopId, @Path("pageNo") int pageNo, @Path("pageSize") int pageSize);
 
     //代理获取中奖记录
     @GET("1.0.0/award/awards/activity/{activityId}/records/shop_id/{shopId}/uid/{uid}/agent_id/{agentId}")
@@ -236,7 +236,7 @@ public interface ApiService {
 
     //删除奖项
     @POST("1.0.0/award/delete/awards/{awardId}")
-    Call<BaseResult<Void>> deletebyId(@Path("awardId") String awardId);
+    Call<BaseResult<Void>> deleteAwardById(@Path("awardId") String awardId);
 
     //添加商品的外包装
     @Headers({"Content-Type: application/json","Accept: application/json"})
@@ -250,9 +250,9 @@ public interface ApiService {
 
     //删除商品的外包装
     @POST("1.0.0/winshopproducts/delete/productscases/{casesId}")
-    Call<BaseResult<Void>> deleteProductCase(@Path("casesId") String productId);
+    Call<BaseResult<Void>> deleteProductCase(@Path("casesId") String caseId);
 
     //删除商品的内图
     @POST("1.0.0/winshopproducts/delete/productsdetails/{detailId}")
-    Call<BaseResult<Void>> deleteProductDetail(@Path("detailId") String productId);
+    Call<BaseResult<Void>> deleteProductDetail(@Path("detailId") String detailId);
 }

@@ -27,12 +27,9 @@ public class AwardHttpTool {
         RetrofitUtil.request(call, requestCallBack);
     }
 
-    /**
-     * id is sent as the shopId path segment.
-     */
-    public static void loadPublicActivity(String id,int pageNo,int pageSize,RetrofitUtil.RequestCallBack<List<Awards>> requestCallBack){
+    public static void loadPublicAwards(String shopId,int pageNo,int pageSize,RetrofitUtil.RequestCallBack<List<Awards>> requestCallBack){
         ApiService service = RetrofitUtil.createService();
-        Call<BaseResult<List<Awards>>> call = service.loadPublicActivity(id, pageNo, pageSize);
+        Call<BaseResult<List<Awards>>> call = service.loadPublicAwards(shopId, pageNo, pageSize);
         RetrofitUtil.request(call, requestCallBack);
     }
 
@@ -41,13 +38,13 @@ public class AwardHttpTool {
      * records matching shop.id, shop.uid and user.id. shop is read only on that second branch.
      * user.user_type must not be null, because the "0" test calls equals on it.
      */
-    public static void loadAwardsByActivity(String id, User user, Shop shop, RetrofitUtil.RequestCallBack<List<AwardRecord>> requestCallBack){
+    public static void loadAwardsByActivity(String activityId, User user, Shop shop, RetrofitUtil.RequestCallBack<List<AwardRecord>> requestCallBack){
         ApiService service = RetrofitUtil.createService();
         Call<BaseResult<List<AwardRecord>>> call;
         if("1".equals(user.user_type) || user.user_type.equals("0")) {
-            call = service.loadAwardsByActivityForManager(id);
+            call = service.loadAwardsByActivityForManager(activityId);
         }else{
-            call = service.loadAwardsByAgent(id, shop.id, shop.uid, user.id);
+            call = service.loadAwardsByAgent(activityId, shop.id, shop.uid, user.id);
         }
         RetrofitUtil.request(call, requestCallBack);
     }
@@ -66,7 +63,7 @@ public class AwardHttpTool {
      */
     public static void deletebyId(String id, RetrofitUtil.RequestCallBack<Void> requestCallBack) {
         ApiService service = RetrofitUtil.createService();
-        Call<BaseResult<Void>> call = service.deletebyId(id);
+        Call<BaseResult<Void>> call = service.deleteAwardById(id);
         RetrofitUtil.request(call, requestCallBack);
     }
 }

@@ -15,10 +15,10 @@ import retrofit2.Retrofit;
 public class CustomHttp {
 
     // 预定
-    public static void loadReserve(String shopId, String userType, int pageNo, int pageSize, RetrofitUtil.RequestCallBack<List<LoadReserve>> callBack) {
+    public static void loadReserve(String uid, String userType, int pageNo, int pageSize, RetrofitUtil.RequestCallBack<List<LoadReserve>> callBack) {
         Retrofit retrofit = RetrofitUtil.getRetrofit();
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseResult<List<LoadReserve>>> call = apiService.loadReserve(shopId, userType,
+        Call<BaseResult<List<LoadReserve>>> call = apiService.loadReserve(uid, userType,
                 pageNo, pageSize);
         RetrofitUtil.request(call, callBack);
     }
@@ -32,9 +32,9 @@ public class CustomHttp {
         RetrofitUtil.request(call, requestCallBack);
     }
 
-    public static void searchCustomer(String id, String keyword, int pageNo, int pageSize, RetrofitUtil.RequestCallBack<List<LoadReserve>> requestCallBack) {
+    public static void searchCustomer(String uid, String keyword, int pageNo, int pageSize, RetrofitUtil.RequestCallBack<List<LoadReserve>> requestCallBack) {
         ApiService apiService = RetrofitUtil.createService();
-        Call<BaseResult<List<LoadReserve>>> call = apiService.searchCustomer(id, keyword, pageNo,
+        Call<BaseResult<List<LoadReserve>>> call = apiService.searchCustomer(uid, keyword, pageNo,
                 pageSize);
         RetrofitUtil.request(call, requestCallBack);
     }

@@ -50,7 +50,7 @@ public class ProductHttp {
     public static void deleteById(String pId, RetrofitUtil.RequestCallBack<Void> callBack) {
         Retrofit retrofit = RetrofitUtil.getRetrofit();
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<BaseResult<Void>> call = apiService.deleteById(pId);
+        Call<BaseResult<Void>> call = apiService.deleteProductById(pId);
         RetrofitUtil.request(call, callBack);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.DecimalFormat;
 
 public class TxtUtil {
-	public static String encrpy(String mobile){
+	public static String maskMobile(String mobile){
 		
 		mobile = parseStr(mobile);
 		
@@ -13,9 +13,7 @@ public class TxtUtil {
 			// Keeps the first three characters and everything from index 7, so 13812345678 becomes
 			// 138****5678; under seven characters substring throws and the input comes back
 			// unmasked.
-			String str1 = mobile.substring(0, 3);
-			String str2 = mobile.substring(7, mobile.length());
-			mobile = str1 + "****" + str2;
+			mobile = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
 			
 		}catch (Exception e) {
 			
@@ -37,9 +35,8 @@ public class TxtUtil {
 	
 	
 	public static String decimalStr(String price){
-		String format = "0.00";
 		try {
-			DecimalFormat df = new DecimalFormat(format);//格式化小数   
+			DecimalFormat df = new DecimalFormat("0.00");//格式化小数   
 			price = df.format(Double.parseDouble(price));//返回的是String类型
 			
 		} catch (Exception e) {

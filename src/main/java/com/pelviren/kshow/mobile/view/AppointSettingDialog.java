@@ -17,10 +17,10 @@ import com.pelviren.kshow.mobile.R;
  * show(); onCreate then replays the stored values.
  */
 public class AppointSettingDialog extends Dialog{
-	public static int DIALOG_TYPE_APPOINT = 0;
-	public static int DIALOG_TYPE_AGENT = 1;
-	public static int DIALOG_TYPE_WARNING = 2;
-	public static int DIALOG_TYPE_TIP = 3;  // 无EditText的dialog
+	public static final int DIALOG_TYPE_APPOINT = 0;
+	public static final int DIALOG_TYPE_AGENT = 1;
+	public static final int DIALOG_TYPE_WARNING = 2;
+	public static final int DIALOG_TYPE_TIP = 3;  // 无EditText的dialog
 	
 	private EditText etTop, etBottom, etAddr,etPercent;
 	private Button btnLeft, btnRight;
@@ -32,7 +32,7 @@ public class AppointSettingDialog extends Dialog{
 	 * shown; later calls change just the right button's result.
 	 */
 	private int type = DIALOG_TYPE_APPOINT;
-	private boolean enabled = false;  // 为true时输入框不可点击
+	private boolean readOnly = false;  // 为true时输入框不可点击
 	private View percentView, appointView;
 	
 	
@@ -59,7 +59,7 @@ public class AppointSettingDialog extends Dialog{
 		setEtValue1(etValue1);
 		setEtValue2(etValue2);
 		setEtValue3(etValue3);
-		setEnable(enabled);
+		setReadOnly(readOnly);
 	}
 	
 	private void setListener() {
@@ -179,11 +179,11 @@ public class AppointSettingDialog extends Dialog{
 		return this;
 	}
 	
-	public AppointSettingDialog setEnable (boolean enabled) {
-		this.enabled = enabled;
+	public AppointSettingDialog setReadOnly (boolean readOnly) {
+		this.readOnly = readOnly;
 		// Only true changes anything: top and address fields become unfocusable, and passing false
 		// later leaves them that way.
-		if(this.etTop != null && this.etAddr != null && enabled == true){
+		if(this.etTop != null && this.etAddr != null && readOnly){
 			//设置不可点击
 			this.etTop.setFocusable(false);
 			this.etAddr.setFocusable(false);

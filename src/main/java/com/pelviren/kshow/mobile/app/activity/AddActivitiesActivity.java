@@ -282,19 +282,17 @@ public class AddActivitiesActivity extends BaseActivity implements View.OnClickL
 			return;
 		switch (requestCode) {
 		case ADDAWARD:
-			ArrayList<Awards> award_pool = (ArrayList<Awards>) data
+			ArrayList<Awards> pool = (ArrayList<Awards>) data
 					.getSerializableExtra("award_pool");
 			// The returned list replaces the pool entirely. An absent or empty list empties it and
 			// puts the placeholder back; otherwise the preview shows the first award's image.
-			this.award_pool.clear();
-			if (award_pool != null && award_pool.size() > 0) {
-				this.award_pool.addAll(award_pool);
-				Awards awards = award_pool.get(0);
-				displayImageToTarget(awards.file_url, ivAwardPreview);
+			award_pool.clear();
+			if (pool != null && pool.size() > 0) {
+				award_pool.addAll(pool);
+				displayImageToTarget(pool.get(0).file_url, ivAwardPreview);
 			} else {
 				// 默认占位图
-				String uri = "drawable://2130903073";
-				displayImageToTarget(uri, ivAwardPreview);
+				displayImageToTarget("drawable://2130903073", ivAwardPreview);
 			}
 			break;
 		case SELCTED :

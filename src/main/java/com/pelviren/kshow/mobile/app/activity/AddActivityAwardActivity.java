@@ -132,7 +132,7 @@ public class AddActivityAwardActivity extends BaseActivity implements
 			// An image can only be picked for a new award. An existing award keeps its image.
 			if(awards != null)
 				return;
-			selectAward();
+			selectAwardImage();
 			break;
 		case R.id.btn_right:
 			saveAward();
@@ -140,7 +140,7 @@ public class AddActivityAwardActivity extends BaseActivity implements
 		}
 	}
 
-	private void selectAward() {
+	private void selectAwardImage() {
         new ActionSheetDialog(activity).builder().setCancelable(false)
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem("相机", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -264,11 +264,11 @@ public class AddActivityAwardActivity extends BaseActivity implements
 		uploadUtil.setOSSUploadListener(new OSSUploadUtil.OSSUploadListener() {
 			// Created in onOSSUploadStart, so the progress callbacks depend on that start event
 			// having come first.
-			private NumberProgressBar numberProgressDialog;
+			private NumberProgressBar numberProgressBar;
 
 			@Override
 			public void onOSSUploading(int percent) {
-				this.numberProgressDialog.setProgress(percent);
+				this.numberProgressBar.setProgress(percent);
 			}
 
 			@Override
@@ -296,7 +296,7 @@ public class AddActivityAwardActivity extends BaseActivity implements
 
 			@Override
 			public void onOSSUploadStart() {
-				this.numberProgressDialog = DialogUtil
+				this.numberProgressBar = DialogUtil
 						.showNumberProgressDialog(activity, "正在上传奖品图片");
 			}
 

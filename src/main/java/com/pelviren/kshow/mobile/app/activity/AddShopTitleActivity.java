@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class AddShopTitleActivity extends BaseActivity {
 
-    private TextView llActivity;
+    private TextView tvActivity;
     private RadioButton rbActivity;
     private RadioButton rbLink;
     private RadioButton rbNone;
@@ -81,7 +81,7 @@ public class AddShopTitleActivity extends BaseActivity {
                 rbActivity.setChecked(true);
                 rbNone.setChecked(false);
                 rbLink.setChecked(false);
-                llActivity.setText(shopTitle.name);
+                tvActivity.setText(shopTitle.name);
                 // These are preloaded so that saving in activity mode works without picking the
                 // activity again.
                 jumpUrl = shopTitle.jump_url;
@@ -104,7 +104,7 @@ public class AddShopTitleActivity extends BaseActivity {
         initTopNav();
         tvTitle.setText("店铺背景");
         btnRight.setText("保存");
-        llActivity = findViewById(R.id.view_placeholder);
+        tvActivity = findViewById(R.id.view_placeholder);
         ivTitleBg = findViewById(R.id.iv_title_bg);
         rbActivity = findViewById(R.id.rb_activity);
         rbLink = findViewById(R.id.rb_link);
@@ -113,7 +113,7 @@ public class AddShopTitleActivity extends BaseActivity {
     }
 
     public void setListener() {
-        llActivity.setOnClickListener(new View.OnClickListener() {
+        tvActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SelectActivity.class);
@@ -200,7 +200,7 @@ public class AddShopTitleActivity extends BaseActivity {
     }
 
     public void refreshData(ActivityBean actBean) {
-        llActivity.setText(actBean.name);
+        tvActivity.setText(actBean.name);
         // The activity's own URL becomes the jump target that is saved with type "0".
         jumpUrl = actBean.activity_url;
         name = actBean.name;
@@ -255,13 +255,13 @@ public class AddShopTitleActivity extends BaseActivity {
     private void uploadFile2OSS(File file) {
         OSSUploadUtil uploadUtil = new OSSUploadUtil(activity);
         uploadUtil.setOSSUploadListener(new OSSUploadUtil.OSSUploadListener() {
-            private NumberProgressBar numberProgressDialog;
+            private NumberProgressBar numberProgressBar;
 
             @Override
             public void onOSSUploading(int progress) {
                 // The dialog is created in onOSSUploadStart, so progress updates depend on that
                 // callback coming first.
-                numberProgressDialog.setProgress(progress);
+                numberProgressBar.setProgress(progress);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class AddShopTitleActivity extends BaseActivity {
 
             @Override
             public void onOSSUploadStart() {
-                numberProgressDialog = DialogUtil.showNumberProgressDialog(activity, "正在上传门头图片");
+                numberProgressBar = DialogUtil.showNumberProgressDialog(activity, "正在上传门头图片");
             }
 
             @Override

@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private static final int CUSTOM         = 1;
 	private static final int DISTRIBUTION = 5;
 	private static final int MORE         = 3;   //更多
-	private static final int ORDERINFO    = 4;
+	private static final int ACTIVITIES   = 4;
 	
 	private MainProductFragment shopFragment;
 	private CustomFragment customFragment;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		shopFragment = (MainProductFragment) getFragmentManager().findFragmentByTag(String.valueOf(KSHOP));
 		customFragment = (CustomFragment) getFragmentManager().findFragmentByTag(String.valueOf(CUSTOM));
 		moreFragment = (MoreFragment) getFragmentManager().findFragmentByTag(String.valueOf(MORE));
-		activitiesManageFragment = (ActivitiesManageFragment) getFragmentManager().findFragmentByTag(String.valueOf(ORDERINFO));
+		activitiesManageFragment = (ActivitiesManageFragment) getFragmentManager().findFragmentByTag(String.valueOf(ACTIVITIES));
 		distributionFragment = (DistributionFragment) getFragmentManager().findFragmentByTag(String.valueOf(DISTRIBUTION));
 		// The home tab is shown here, before setListener attaches the listener, so this first
 		// switch does not pass through onCheckedChanged.
@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			switchFragment(CUSTOM);
 			break;
 		case R.id.rb_order_query :
-			// rb_order_query opens the activities management fragment under the ORDERINFO key.
-			switchFragment(ORDERINFO);  // 活动管理
+			// rb_order_query opens the activities management fragment under the ACTIVITIES key.
+			switchFragment(ACTIVITIES);  // 活动管理
 			break;
 		case R.id.rb_distrubution :    //经销商
 			switchFragment(DISTRIBUTION);
@@ -115,19 +115,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	/**
 	 * Builds one transaction that hides every existing fragment, then adds the chosen one to
 	 * fl_container on its first visit or shows it otherwise. After commit, at most one fragment is
-	 * visible. An unknown position only hides, which leaves the container empty.
+	 * visible. An unknown tab only hides, which leaves the container empty.
 	 */
-	public void switchFragment(int position) {
+	public void switchFragment(int tab) {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction(); // 开启一个事务
 		// This must come before the add or show, or the fragment that was visible before stays
 		// drawn under the new one.
 		hideAllFragments(ft);
-		switch (position) {
+		switch (tab) {
 		case KSHOP:
 			if (shopFragment == null) {
 				shopFragment = new MainProductFragment();
-				ft.add(R.id.fl_container, shopFragment, String.valueOf(position));
+				ft.add(R.id.fl_container, shopFragment, String.valueOf(tab));
 			} else {
 				ft.show(shopFragment);
 			}
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case MORE:// "更多"
 			if (moreFragment == null) {
 				moreFragment = new MoreFragment();
-				ft.add(R.id.fl_container, moreFragment, String.valueOf(position));
+				ft.add(R.id.fl_container, moreFragment, String.valueOf(tab));
 			} else {
 				ft.show(moreFragment);
 			}
@@ -143,15 +143,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case CUSTOM:// 自定义工厂模式
 			if (customFragment == null) {
 				customFragment = new CustomFragment();		// 自定义工厂
-				ft.add(R.id.fl_container, customFragment, String.valueOf(position));
+				ft.add(R.id.fl_container, customFragment, String.valueOf(tab));
 			} else {
 				ft.show(customFragment);
 			}
 			break;
-		case ORDERINFO:   // 活动管理
+		case ACTIVITIES:   // 活动管理
 			if (activitiesManageFragment == null) {
 				activitiesManageFragment = new ActivitiesManageFragment();
-				ft.add(R.id.fl_container, activitiesManageFragment, String.valueOf(position));
+				ft.add(R.id.fl_container, activitiesManageFragment, String.valueOf(tab));
 			} else {
 				ft.show(activitiesManageFragment);
 			}
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case DISTRIBUTION:    // 经销商管理
 			if (distributionFragment == null) {
 				distributionFragment = new DistributionFragment();
-				ft.add(R.id.fl_container, distributionFragment, String.valueOf(position));
+				ft.add(R.id.fl_container, distributionFragment, String.valueOf(tab));
 			} else {
 				ft.show(distributionFragment);
 			}

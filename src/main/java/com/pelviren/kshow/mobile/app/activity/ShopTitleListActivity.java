@@ -103,7 +103,7 @@ public class ShopTitleListActivity extends BaseActivity {
 	}
 
 	/**
-	 * The adapter is built once over titles, and later calls push the edit flag through setType.
+	 * The adapter is built once over titles, and later calls push the edit flag through setEdit.
 	 * The delete listener is set again on every call.
 	 */
 	public void refresh() {
@@ -111,7 +111,7 @@ public class ShopTitleListActivity extends BaseActivity {
 			adapter = new ShopTitleAdapter(this, titles, edit);
 			gridView.setAdapter(adapter);
 		} else {
-			adapter.setType(edit);
+			adapter.setEdit(edit);
 			adapter.notifyDataSetChanged();
 		}
 		adapter.setDelClickListener(new TotalAwardsAdapter.DelClickListener() {

@@ -113,14 +113,14 @@ public class AwardAdapter extends BaseAdapter {
      * the list is null.
      */
     public List<Awards> getSelectedAward() {
-        List<Awards> awards = new ArrayList<>();
+        List<Awards> selected = new ArrayList<>();
         for (int i = 0; this.awards != null && i < this.awards.size(); i++) {
             Awards award = this.awards.get(i);
             if (award.isCheck) {
-                awards.add(award);
+                selected.add(award);
             }
         }
-        return awards;
+        return selected;
     }
 
     public class ViewHolder {

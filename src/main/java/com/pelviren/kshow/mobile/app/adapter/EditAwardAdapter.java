@@ -42,19 +42,19 @@ public class EditAwardAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int i = 0;
+        int count = 0;
         if (type == NORMAL_TYPE) {
             if (awards != null) {
-                i = awards.size();
+                count = awards.size();
             }
         } else {
             if (awards != null) {
                 // Edit type adds one cell for the add tile: 3 awards give 4 cells, with the add
                 // cell at position 3.
-                i = awards.size() + 1;
+                count = awards.size() + 1;
             }
         }
-        return i;
+        return count;
     }
 
     @Override

@@ -62,9 +62,8 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    int type = viewType;
     RecyclerView.ViewHolder holder;
-    switch (type) {
+    switch (viewType) {
       case TYPE_VIEWPAGER:
         View view = inflate(parent, R.layout.layout_viewpager);
         holder = new ViewPagerHolder(view);
@@ -76,8 +75,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         holder = toolHolder;
         // Accounts with user_type "3" lose the edit controls. This is checked only when the
         // toolbar holder is created, and onBindToolHolder never revisits it.
-        boolean equals = KShopApplication.getApp().getUser_2().user_type.equals("3");
-        if (equals) {
+        if (KShopApplication.getApp().getLoginUser().user_type.equals("3")) {
           toolHolder.productEditView.setVisibility(View.GONE);
         }
         toolHolder.rlAddProduct.setOnClickListener(onHeaderClickListener);
@@ -153,9 +151,9 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
           public void onClick(View view) {
             // The index is worked out at click time from the current layout position, not captured
             // at creation, so recycled holders open the right product.
-            int firstPos = banners == null || banners.size() == 0 ? 0 : 1;
+            int headerCount = banners == null || banners.size() == 0 ? 0 : 1;
             // With banners present, layout position 2 maps to products index 0 (2 - 1 - 1).
-            int pos = childHolder.getLayoutPosition() - firstPos - 1;
+            int pos = childHolder.getLayoutPosition() - headerCount - 1;
 
             Product product = products.get(pos);
 
@@ -198,12 +196,9 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
    * Header texts come from shop, so shop must be non-null before the first bind.
    */
   private void onBindViewPagerHolder(ViewPagerHolder holder) {
-    String phone = shop.phone;
-    String viewtimes = shop.view_times;
-    String address = shop.address;
-    holder.tvHot.setText(viewtimes);
-    holder.tvAddress.setText("地址:" + address);
-    holder.tvPhone.setText("电话:" + phone);
+    holder.tvHot.setText(shop.view_times);
+    holder.tvAddress.setText("地址:" + shop.address);
+    holder.tvPhone.setText("电话:" + shop.phone);
     // The pager adapter and its page listener are set up only once per pager. Later binds just
     // hand over the current banner list, so listeners do not pile up on the ViewPager.
     if (holder.viewPager.getAdapter() == null) {
@@ -218,22 +213,20 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
   private void onBindViewProductHolder(ChildHolder holder, int position) {
-    int firstPos = banners == null || banners.size() == 0 ? 0 : 1;
+    int headerCount = banners == null || banners.size() == 0 ? 0 : 1;
     // With banners present, adapter position 5 gives products index 3 (5 - 1 - 1).
-    int pos = position - firstPos - 1;
+    int pos = position - headerCount - 1;
     final Product product = products.get(pos);
 
     // Reset first because holders are recycled. Otherwise a hot product's badge would stay on a
     // reused cell.
     holder.ivHotSale.setVisibility(View.INVISIBLE);
 
-    String url = product.thumb_url;
-
     if (product.is_hot == 1) {
       holder.ivHotSale.setVisibility(View.VISIBLE);
     }
 
-    ImageLoaderHelper.getInstance().displayImageTotarget(url, holder.ivProduct);
+    ImageLoaderHelper.getInstance().displayImageTotarget(product.thumb_url, holder.ivProduct);
     holder.tvName.setText(product.name);
     holder.tvHot.setText("浏览量:" + product.view_times + "次");
     holder.tvPrice.setText("￥" + TxtUtil.decimalStr(product.price));
@@ -242,7 +235,6 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     // setFlags replaces every paint flag, so ANTI_ALIAS_FLAG must be set together with the
     // strike-through here.
     holder.tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-    final int finalPos = pos;
 
     // The delete icon shows only in edit mode and only for products whose client_id equals the
     // user's id. client_id must be non-null.
@@ -259,7 +251,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
       @Override
       public void onClick(View v) {
         // The message carries the index into products, not the adapter position.
-        EventBus.getDefault().post(new DeleteProductMsg(product, finalPos));
+        EventBus.getDefault().post(new DeleteProductMsg(product, pos));
       }
     });
 
@@ -273,19 +265,19 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
   public int getItemCount() {
     // One header row when banners exist, plus the toolbar, plus one row per product. For example,
     // banners and 5 products give 7 rows.
-    int firstPos = banners == null || banners.size() == 0 ? 0 : 1;
+    int headerCount = banners == null || banners.size() == 0 ? 0 : 1;
     int proCount = products == null ? 0 : products.size();
-    return firstPos + 1 + proCount;
+    return headerCount + 1 + proCount;
   }
 
   @Override
   public int getItemViewType(int position) {
     // The header row comes first only when banners exist, then the toolbar. Every later position
     // is a product cell.
-    int firstPos = banners == null || banners.size() == 0 ? 0 : 1;
-    if (position < firstPos) {
+    int headerCount = banners == null || banners.size() == 0 ? 0 : 1;
+    if (position < headerCount) {
       return TYPE_VIEWPAGER;
-    } else if (position == firstPos) {
+    } else if (position == headerCount) {
       return TYPE_TOOLBAR;
     }
     return TYPE_CHILD;
@@ -351,9 +343,7 @@ public class MainProductRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
       tvName = itemView.findViewById(R.id.tv_name);
       ivProduct = itemView.findViewById(R.id.iv_product);
       tvHot = itemView.findViewById(R.id.tv_hot);
-      tvName = itemView.findViewById(R.id.tv_name);
       tvPrice = itemView.findViewById(R.id.tv_price);
-      ivProduct = itemView.findViewById(R.id.iv_product);
       ivDelete = itemView.findViewById(R.id.iv_delete);
       ivHotSale = itemView.findViewById(R.id.iv_hot_sale);
       tvOriPrice = itemView.findViewById(R.id.tv_ori_price);

@@ -14,20 +14,20 @@ import com.pelviren.kshow.mobile.util.ImageLoaderHelper;
 import java.util.List;
 
 /**
- * Shop banner items show an image and a caption. The type flag controls whether delete icons are
+ * Shop banner items show an image and a caption. The edit flag controls whether delete icons are
  * shown.
  */
 public class ShopTitleAdapter extends KshowBaseAdapter<ShopTitle> {
   private TotalAwardsAdapter.DelClickListener delClickListener;
-  private boolean type;
+  private boolean edit;
 
   public ShopTitleAdapter(Context context, List<ShopTitle> dataSource) {
     super(context, dataSource);
   }
 
-  public ShopTitleAdapter(Context context, List<ShopTitle> dataSource, boolean type) {
+  public ShopTitleAdapter(Context context, List<ShopTitle> dataSource, boolean edit) {
     super(context, dataSource);
-    this.type = type;
+    this.edit = edit;
   }
 
   @Override
@@ -56,15 +56,14 @@ public class ShopTitleAdapter extends KshowBaseAdapter<ShopTitle> {
         }
       }
     });
-    if (type) {
+    if (edit) {
       holder.ivDel.setVisibility(View.VISIBLE);
     } else {
       holder.ivDel.setVisibility(View.GONE);
     }
 
     ShopTitle shopTitle = dataSource.get(position);
-    String fileUrl = shopTitle.file_url;
-    ImageLoaderHelper.getInstance().displayImageTotarget(fileUrl, holder.iv);
+    ImageLoaderHelper.getInstance().displayImageTotarget(shopTitle.file_url, holder.iv);
 
     // Reset to VISIBLE because an unknown type below hides the caption on a view that may be
     // reused.
@@ -85,8 +84,8 @@ public class ShopTitleAdapter extends KshowBaseAdapter<ShopTitle> {
   /**
    * Takes effect on the next getView, so the list must be refreshed to show or hide delete icons.
    */
-  public void setType(boolean type) {
-    this.type = type;
+  public void setEdit(boolean edit) {
+    this.edit = edit;
   }
 
   public void setDelClickListener(TotalAwardsAdapter.DelClickListener delClickListener) {

@@ -57,10 +57,10 @@ public class TotalAwardsAdapter extends KshowBaseAdapter<Awards> {
       holder.ivDel.setVisibility(View.GONE);
     }
 
-    Awards awardsCollection = dataSource.get(position);
-    holder.tvAwardName.setText(awardsCollection.name);
-    holder.tvAwardFrom.setText("权限:" + privilege(awardsCollection.is_public));
-    displayImageViewToTarget(awardsCollection.file_url, holder.image);
+    Awards award = dataSource.get(position);
+    holder.tvAwardName.setText(award.name);
+    holder.tvAwardFrom.setText("权限:" + privilege(award.is_public));
+    displayImageViewToTarget(award.file_url, holder.image);
     return convertView;
   }
 

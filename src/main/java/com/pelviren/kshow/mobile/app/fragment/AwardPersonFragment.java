@@ -96,7 +96,7 @@ public class AwardPersonFragment extends ProBaseFragment {
     }
     
     private void refresh(final List<AwardRecord> datas){
-        User user = KShopApplication.getApp().getUser_2();
+        User user = KShopApplication.getApp().getLoginUser();
         if(adapter == null){
             adapter = new AwardPersonAdapter(activity, datas);
             // The operator control shows only for user_type "1" or "0" with a non-empty
@@ -165,7 +165,7 @@ public class AwardPersonFragment extends ProBaseFragment {
     
     
     public void showDialog(final List<AwardRecord> datas, final int position){
-        User user = KShopApplication.getApp().getUser_2();
+        User user = KShopApplication.getApp().getLoginUser();
         if(user.user_type.equals("3")){
             Toast.makeText(activity, "权限不足", Toast.LENGTH_SHORT).show();
         }else{

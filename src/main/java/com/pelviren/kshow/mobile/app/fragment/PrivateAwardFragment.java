@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Grid of public awards that the user can tick. Each request asks for PAGE_SIZE rows from the
- * shop's public activity list.
+ * shop's public award list.
  */
 public class PrivateAwardFragment extends ProBaseFragment {
 
@@ -95,7 +95,7 @@ public class PrivateAwardFragment extends ProBaseFragment {
 	}
 
 	private void loadAwards(int pageNo) {
-		AwardHttpTool.loadPublicActivity(shop.id, pageNo, PAGE_SIZE,
+		AwardHttpTool.loadPublicAwards(shop.id, pageNo, PAGE_SIZE,
 				new RetrofitUtil.RequestCallBack<List<Awards>>() {
 					@Override
 					public void success(List<Awards> data) {

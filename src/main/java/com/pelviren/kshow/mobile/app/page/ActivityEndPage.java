@@ -123,8 +123,8 @@ public class ActivityEndPage extends BasePage {
 					// 解饱和
 					TextView name = helper.getView(R.id.tv_activity_name);
 					TextView desc = helper.getView(R.id.tv_activity_desc);
-					TextView end = helper.getView(R.id.tv_activity_state);
-					TextView state = helper.getView(R.id.tv_activity_end);
+					TextView state = helper.getView(R.id.tv_activity_state);
+					TextView end = helper.getView(R.id.tv_activity_end);
 					// The colour is set on every bind, so a recycled row always shows the grey.
 					setTextColor(name);
 					setTextColor(desc);

@@ -67,10 +67,8 @@ public class AppointCustomPage extends BasePage {
 	}
 
 	private void loadReserve(int page) {
-		String id = user.id;
-		String userType = user.user_type;
 		// Plain list pages hold 20 rows, while search pages hold 10.
-		CustomHttp.loadReserve(id, userType,page,20, new RetrofitUtil.RequestCallBack<List<LoadReserve>>() {
+		CustomHttp.loadReserve(user.id, user.user_type,page,20, new RetrofitUtil.RequestCallBack<List<LoadReserve>>() {
 					@Override
 					public void success(List<LoadReserve> data) {
 						if (refresh) {
@@ -127,7 +125,7 @@ public class AppointCustomPage extends BasePage {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Minus one for the header, so that position maps into loadReserves.
-				ShowDialog(position - 1);
+				showDialog(position - 1);
 			}
 		});
 	}
@@ -136,8 +134,7 @@ public class AppointCustomPage extends BasePage {
 		if (TextUtils.isEmpty(keyword)) {
 			swipeToLoadLayout.setRefreshing(true);
 		} else {
-			String id = user.id;
-			CustomHttp.searchCustomer(id, keyword,page,10,new RetrofitUtil.RequestCallBack<List<LoadReserve>>() {
+			CustomHttp.searchCustomer(user.id, keyword,page,10,new RetrofitUtil.RequestCallBack<List<LoadReserve>>() {
 
 						@Override
 						public void success(List<LoadReserve> data) {
@@ -198,14 +195,14 @@ public class AppointCustomPage extends BasePage {
 		}
 	}
 
-	protected void ShowDialog(final int position) {
+	protected void showDialog(final int position) {
 		final LoadReserve loadReserve = loadReserves.get(position);
 		new AppointSettingDialog(ct)
 				.setCustomTitle("请设置交易金额")
 				.setEtValue1(loadReserve.nickname)
 				.setEtValue2(loadReserve.cost)
 				.setEtValue3(loadReserve.address)
-				.setEnable(true)
+				.setReadOnly(true)
 				.setOnButtonClickListener(
 						new AppointSettingDialog.OnButtonClickListener() {
 							@Override
@@ -228,12 +225,11 @@ public class AppointCustomPage extends BasePage {
 	}
 
 	protected void update(int position, String name, String cost) {
-		String uid = user.id;
 		LoadReserve loadReserve = loadReserves.get(position);
 		String reserveId = loadReserve.id;
 		DialogUtil.showProDialog(ct, "更新中");
 		// The call takes cost before name.
-		CustomHttp.updateReserveInfo(uid, reserveId, cost, name,
+		CustomHttp.updateReserveInfo(user.id, reserveId, cost, name,
 				new RetrofitUtil.RequestCallBack<Void>() {
 					@Override
 					public void success(Void data) {
@@ -248,11 +244,11 @@ public class AppointCustomPage extends BasePage {
 	}
 
 	public void bindData(ViewHolder helper,final LoadReserve loadReserve) {
-		// User type "3" sees the phone through TxtUtil.encrpy; every other type sees it through
+		// User type "3" sees the phone through TxtUtil.maskMobile; every other type sees it through
 		// TxtUtil.parseStr.
 		if ("3".equals(user.user_type)) {
 			helper.setText(R.id.tv_phone, "("
-					+ TxtUtil.encrpy(loadReserve.phone) + ")");
+					+ TxtUtil.maskMobile(loadReserve.phone) + ")");
 		} else {
 			helper.setText(R.id.tv_phone, "("
 					+ TxtUtil.parseStr(loadReserve.phone) + ")");
@@ -269,7 +265,7 @@ public class AppointCustomPage extends BasePage {
 		} else {
 			helper.getView(R.id.tv_from).setVisibility(View.GONE);
 		}
-		TextView view = helper.getView(R.id.tv_cost);
+		TextView tvCost = helper.getView(R.id.tv_cost);
 		String costStr = loadReserve.cost;
 		try {
 			float cost = Float.parseFloat(costStr);
@@ -277,14 +273,14 @@ public class AppointCustomPage extends BasePage {
 			// the deal time.
 			if (cost == 0) {
 				helper.setText(R.id.tv_cost, "未成交");
-				view.setTextColor(Color.parseColor("#9A9A9A"));
+				tvCost.setTextColor(Color.parseColor("#9A9A9A"));
 				helper.setText(R.id.tv_date, "预约时间:"
 						+ loadReserve.create_time);
 			} else {
 				// Rounded to whole units, e.g. "1280.6" shows as ￥1281.
 				helper.setText(R.id.tv_cost,
 						"￥" + String.format("%.0f", cost));
-				view.setTextColor(ct.getResources().getColor(
+				tvCost.setTextColor(ct.getResources().getColor(
 						R.color.titile_bg_color));
 				helper.setText(R.id.tv_date, "成交时间:"
 						+ loadReserve.deal_time);
