@@ -128,18 +128,18 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 		rlDelProductCmp.setOnClickListener(this);
 		pagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				curPosition = arg0;
+			public void onPageSelected(int position) {
+				curPosition = position;
 			}
 		});
 		tvCate.setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class ActivitiesManageFragment extends BaseFragment implements View.OnCli
                 }
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -101,7 +101,7 @@ public class AwardPersonFragment extends ProBaseFragment {
             adapter = new AwardPersonAdapter(activity, datas);
             // The operator control shows only for user_type "1" or "0" with a non-empty
             // activity_url. It is decided once, when the adapter is first built.
-            boolean isShowOpertor = (("1".equals(user.user_type) || "0".equals(user.user_type)) && !TextUtils.isEmpty(activityBean.activity_url)) ? true: false;
+            boolean isShowOpertor = ("1".equals(user.user_type) || "0".equals(user.user_type)) && !TextUtils.isEmpty(activityBean.activity_url);
             adapter.setShowOpertor(isShowOpertor);
             mListView.setAdapter(adapter);
         }else{
@@ -154,10 +154,10 @@ public class AwardPersonFragment extends ProBaseFragment {
         if(records == null || records.size() < 1){
             return;
         }
-        for(AwardRecord sourcePhone : records) {
+        for(AwardRecord record : records) {
             // Substring match: "138" keeps every record whose phone contains 138 anywhere.
-            if(sourcePhone.phone.contains(phone)) {
-                filteredRecord.add(sourcePhone);
+            if(record.phone.contains(phone)) {
+                filteredRecord.add(record);
             }
         }
         refresh(filteredRecord);

@@ -95,7 +95,7 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
                 if (tempFile != null) {
                     String path = "file:///" + tempFile.getAbsolutePath();
                     ArrayList<ProductDetail> detail = new ArrayList<>();
-                    // The empty id marks the item as local. deleteProduct and getNewCases both
+                    // The empty id marks the item as local. deleteCase and getNewCases both
                     // depend on that.
                     detail.add(new ProductDetail("", "", path, path, ""));
                     refresh(detail);
@@ -143,12 +143,12 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
         adapter.setDelClickListener(new EditGridAdapter.DelClickListener() {
             @Override
             public void onDelClick(int position) {
-                deleteProduct(position);
+                deleteCase(position);
             }
         });
     }
 
-    protected void deleteProduct(final int position) {
+    protected void deleteCase(final int position) {
        // A local item (empty id, or "-1" once handed out) is removed at once. A saved item is
        // removed only after the server delete succeeds.
        if(TextUtils.isEmpty(cases.get(position).id) || "-1".equals(cases.get(position).id)){
@@ -186,7 +186,7 @@ public class CasesEditFragment extends ProBaseFragment implements View.OnClickLi
         for (int i = 0; cases != null && i < cases.size(); i++) {
             ProductDetail productDetail = cases.get(i);
             // Returns each local item's file_url once, then sets its id to "-1", which no saved
-            // case has, so deleteProduct still removes it locally.
+            // case has, so deleteCase still removes it locally.
             if(TextUtils.isEmpty(productDetail.id)){
                 casesList.add(productDetail.file_url);
                 productDetail.id = "-1";

@@ -137,9 +137,8 @@ public class DistributionFragment extends CommonBaseListFragment
 			int position, long id) {
 		Intent intent = new Intent(activity,
 				DistributionActivity.class);
-		int newPosition = position;
 		// The position indexes distributions directly, so the list must have no header rows.
-		Distrubution distrubution = distributions.get(newPosition);
+		Distrubution distrubution = distributions.get(position);
 		intent.putExtra("distribution", distrubution);
 		startActivityForResult(intent, 0);
 	}
@@ -178,22 +177,22 @@ public class DistributionFragment extends CommonBaseListFragment
 	 * Codes "0", "1", empty and null all show as 木工. Any other unknown code is returned unchanged
 	 * as the label.
 	 */
-	protected String getRealRole(String in){
-		String role = in;
-		if(TextUtils.isEmpty(in)){
+	protected String getRealRole(String roleCode){
+		String role = roleCode;
+		if(TextUtils.isEmpty(roleCode)){
 			role = "木工";
 		}else{
-			if("1".equals(in)){
+			if("1".equals(roleCode)){
 				role = "木工";
-			}else if("2".equals(in)){
+			}else if("2".equals(roleCode)){
 				role = "安装工";
-			}else if("3".equals(in)){
+			}else if("3".equals(roleCode)){
 				role = "设计师 ";
-			}else if("4".equals(in)){
+			}else if("4".equals(roleCode)){
 				role = "小区推广员";
-			}else if("5".equals(in)){
+			}else if("5".equals(roleCode)){
 				role = "导购";
-			}else if("0".equals(in)){
+			}else if("0".equals(roleCode)){
 				role = "木工";
 			}
 		}

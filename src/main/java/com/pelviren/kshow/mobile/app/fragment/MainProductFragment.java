@@ -59,7 +59,7 @@ import java.util.List;
 public class MainProductFragment extends BaseFragment implements
         View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
-    public static String ORDER_TYPE_DEFAULT = "default",  //默认
+    public static final String ORDER_TYPE_DEFAULT = "default",  //默认
             ORDER_TYPE_ASC = "pasc",
             ORDER_TYPE_DESC = "pdesc",
             ORDER_BTYPE_ASC = "basc",
@@ -82,7 +82,7 @@ public class MainProductFragment extends BaseFragment implements
     private List<Product> products = new ArrayList<Product>();
     private ArrayList<ProductCatelog> proCatlogs = new ArrayList<ProductCatelog>();
     private int sortPosition = 0;
-    private boolean sortType = true;
+    private boolean sortAsc = true;
     private List<ShopTitle> shopTitleList = new ArrayList<ShopTitle>();
     private int lastPosition = -1;
 
@@ -152,7 +152,7 @@ public class MainProductFragment extends BaseFragment implements
     @Override
     protected void initData() {
         // Requests page 1 of catalog "0" whatever curCid holds.
-        refreshCataLog();
+        loadAllProductsFirstPage();
         initRecyclerAdapter();
     }
 
@@ -196,7 +196,7 @@ public class MainProductFragment extends BaseFragment implements
         }
     }
 
-    private void showSort(View parent) {
+    private void showSort(View anchor) {
         // 一个自定义的布局，作为显示的内容
         View containerView = LayoutInflater.from(activity).inflate(
                 R.layout.popup_product_category, null);
@@ -205,9 +205,9 @@ public class MainProductFragment extends BaseFragment implements
                 .findViewById(R.id.lv_category);
         String[] sortArray = getResources().getStringArray(
                 R.array.product_array);
-        SortListAdapter categoryAdapter = new SortListAdapter(activity,
-                sortArray, sortPosition, sortType);
-        lvCategory.setAdapter(categoryAdapter);
+        SortListAdapter sortAdapter = new SortListAdapter(activity,
+                sortArray, sortPosition, sortAsc);
+        lvCategory.setAdapter(sortAdapter);
         final PopupWindow popupWindow = new PopupWindow(containerView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
@@ -216,17 +216,17 @@ public class MainProductFragment extends BaseFragment implements
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         int offset = DensityUtil.dp2px(45, getActivity());
 
-        popupWindow.showAsDropDown(parent, 0, offset);
+        popupWindow.showAsDropDown(anchor, 0, offset);
         lvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Tapping the active sort option flips its direction. Tapping a different one
-                // starts ascending, because sortType becomes true. Example: option 1 from default
+                // starts ascending, because sortAsc becomes true. Example: option 1 from default
                 // gives pasc, then pdesc, then pasc again. This must run before sortPosition is
                 // updated.
-                sortType = position != sortPosition || !sortType;
+                sortAsc = position != sortPosition || !sortAsc;
                 popupWindow.dismiss();
                 sortPosition = position;
                 select(position);
@@ -280,8 +280,7 @@ public class MainProductFragment extends BaseFragment implements
     }
 
     private void loadProductCatalog() {
-        final String uid = shop.uid;
-        CatelogHttp.loadKshopCatelogs(uid, shop.id, new RetrofitUtil.RequestCallBack<List<ProductCatelog>>() {
+        CatelogHttp.loadKshopCatelogs(shop.uid, shop.id, new RetrofitUtil.RequestCallBack<List<ProductCatelog>>() {
 
             @Override
             public void success(List<ProductCatelog> data) {
@@ -300,18 +299,13 @@ public class MainProductFragment extends BaseFragment implements
         });
     }
 
-    private void refreshCataLog() {
+    private void loadAllProductsFirstPage() {
         // first page of the default catalog
-        loadFirstPageData("0",1, orderType);
+        loadProductPage("0",1, orderType);
     }
 
-    /**
-     * The curPage parameter shadows the field, so the field is reached through
-     * MainProductFragment.this.
-     */
-    private void loadFirstPageData(final String cid, int curPage, final String orderType) {
-        String sid = shop.id;
-        ProductHttp.loadProducts(sid, cid, orderType, curPage, pageSize, new RetrofitUtil.RequestCallBack<FirstPageBean>() {
+    private void loadProductPage(final String cid, int pageNo, final String orderType) {
+        ProductHttp.loadProducts(shop.id, cid, orderType, pageNo, pageSize, new RetrofitUtil.RequestCallBack<FirstPageBean>() {
             @Override
             public void success(FirstPageBean data) {
                 if (refresh) {
@@ -319,17 +313,16 @@ public class MainProductFragment extends BaseFragment implements
                     // On a refresh the page counter is reset to 1 and then incremented below. So
                     // after a refreshed first page it is 2, and the next load-more asks for page 2
                     // and leaves it at 3.
-                    MainProductFragment.this.curPage = 1;
+                    curPage = 1;
                 }
-                MainProductFragment.this.curPage++;
+                curPage++;
                 if (data != null) {
                     // The shop from the response replaces the current one even when it is null.
                     // The adapter gets it through initRecyclerAdapter below.
                     shop = data.shop;
                     if (shop != null) {
                         SharePreUtil.saveObj(activity, "shop",shop);
-                        final String shopName = shop.name;
-                        tvTitle.setText(shopName);
+                        tvTitle.setText(shop.name);
                         // Banners are replaced only when a shop came back. Otherwise the previous
                         // banners stay.
                         shopTitleList.clear();
@@ -352,7 +345,7 @@ public class MainProductFragment extends BaseFragment implements
                 // again.
                 if (refresh) {
                     products.clear();
-                    MainProductFragment.this.curPage = 1;
+                    curPage = 1;
                 }
                 initRecyclerAdapter();
                 restoreRefresh();
@@ -415,26 +408,26 @@ public class MainProductFragment extends BaseFragment implements
     }
 
     /**
-     * Turns a sort list position and sortType into a server order key. Position 0 ignores
+     * Turns a sort list position and sortAsc into a server order key. Position 0 ignores
      * direction. Positions outside 0..3 leave orderType unchanged.
      */
     public void select(int position) {
         if (position == 0) {
             orderType = ORDER_TYPE_DEFAULT;
         } else if (position == 1) {
-            if (sortType) {
+            if (sortAsc) {
                 orderType = ORDER_TYPE_ASC;
             } else {
                 orderType = ORDER_TYPE_DESC;
             }
         } else if (position == 2) {
-            if (sortType) {
+            if (sortAsc) {
                 orderType = ORDER_BTYPE_ASC;
             } else {
                 orderType = ORDER_BTYPE_DESC;
             }
         } else if (position == 3) {
-            if (sortType) {
+            if (sortAsc) {
                 orderType = ORDER_VTYPE_ASC;
             } else {
                 orderType = ORDER_VTYPE_DESC;
@@ -448,14 +441,14 @@ public class MainProductFragment extends BaseFragment implements
         refresh = true;
         // Catalogs and the first product page load as separate requests and finish independently.
         loadProductCatalog();
-        loadFirstPageData(curCid, 1, orderType);
+        loadProductPage(curCid, 1, orderType);
     }
 
     @Override
     public void onLoadMore() {
         refresh = false;
         // Uses curPage as left by the last successful load, keeping the current catalog and order.
-        loadFirstPageData(curCid, curPage, orderType);
+        loadProductPage(curCid, curPage, orderType);
     }
 
     public void initRecyclerAdapter() {
@@ -496,7 +489,7 @@ public class MainProductFragment extends BaseFragment implements
                 .getLayoutManager();
         int offset = 0;
         if (!user.user_type.equals("3"))
-            offset = -1 * DensityUtil.dp2px(55, getActivity());
+            offset = -DensityUtil.dp2px(55, getActivity());
 
         // Scrolls adapter position 1 to the top. For users not of type "3" it is shifted 55dp up.
         // State 0 opens the catalogs, 1 opens the sort list under the title, and other states only
