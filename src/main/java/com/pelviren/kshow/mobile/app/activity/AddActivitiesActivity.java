@@ -245,15 +245,14 @@ public class AddActivitiesActivity extends BaseActivity implements View.OnClickL
 
 		AddActivitiesParam params = new AddActivitiesParam();
 
-		String shopId = shop.id;
-		params.activity = new ActivityBean("", shopId, actName, actContent,
+		params.activity = new ActivityBean("", shop.id, actName, actContent,
 				actStartTime, actEndTime, winningRate);
 		params.activity.actype = "" + actype;
 		// Each award's id is copied into award_id before sending. This changes the objects held in
 		// award_pool itself.
 		for (int i = 0; award_pool != null && i < award_pool.size(); i++) {
-			Awards awards = award_pool.get(i);
-			awards.award_id = awards.id;
+			Awards award = award_pool.get(i);
+			award.award_id = award.id;
 		}
 		params.award_pool.addAll(award_pool);
 

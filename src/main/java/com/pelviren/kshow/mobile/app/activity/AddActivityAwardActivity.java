@@ -209,8 +209,7 @@ public class AddActivityAwardActivity extends BaseActivity implements
 			displayImageToTarget("file:///" + path, ivAward);
 
 			// The picked file becomes tempFile, which makes saveAward upload it.
-			File file = new File(path);
-			tempFile = file;
+			tempFile = new File(path);
 			break;
 
 		default:

@@ -183,8 +183,7 @@ public class AddShopTitleActivity extends BaseActivity {
                     Uri imageUri = data.getData();
                     String path = PhotoUtil.getRealFilePath(activity, imageUri);
                     displayImageToTarget("file:///" + path, ivTitleBg);
-                    File file = new File(path);
-                    tempFile = file;
+                    tempFile = new File(path);
                     uploadFile2OSS(tempFile);
                     break;
                 case REQUEST_CODE:

@@ -73,8 +73,7 @@ public class ManageCatelogActivity extends BaseActivity {
      * 网络请求自己指定分类
      */
     private void loadProductCatalog() {
-        String uid = shop.uid;
-        CatelogHttp.loadOwnCatelog(uid, shop.id, new RetrofitUtil.RequestCallBack<List<ProductCatelog>>() {
+        CatelogHttp.loadOwnCatelog(shop.uid, shop.id, new RetrofitUtil.RequestCallBack<List<ProductCatelog>>() {
             @Override
             public void success(List<ProductCatelog> data) {
                 processProductCatalogData(data);

@@ -36,8 +36,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     /**
      * Codes as they arrive in product.unit. parseUnit maps each one to its label.
      */
-    private static final String UNIT_FLAT = "0"; // 平方
-    private static final String UNIT_SQUARE = "1";   // 套
+    private static final String UNIT_SQUARE_METER = "0"; // 平方
+    private static final String UNIT_SET = "1";   // 套
     private static final String UNIT_COUNT = "2";    // 个
     private static final String UNIT_METER = "3";    // 米
     private static final String UNIT_K = "4";    // 块
@@ -93,9 +93,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             displayImageToTarget(url, ivProduct);
             tvHotView.setText(product.view_times + "人浏览");
             // A non-empty free-text unitex takes priority over the coded unit.
-            String s = TextUtils.isEmpty(product.unitex) ? parseUnit(product.unit) : product.unitex;
-            tvProductName.setText("单价:￥" + product.price + "/" + s);
-            tvTitle.setText(product.name);
+            String unit = TextUtils.isEmpty(product.unitex) ? parseUnit(product.unit) : product.unitex;
+            tvProductName.setText("单价:￥" + product.price + "/" + unit);
 
             loadProdcut(product);
 
@@ -164,8 +163,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     private void loadProdcut(Product product) {
         final String pid = product.id;
         DialogUtil.showProDialog(activity, "加载中");
-        String uid = shop.uid;
-        ProductHttp.loadOneProduct(uid,pid, new RetrofitUtil.RequestCallBack<OneProductBean>() {
+        ProductHttp.loadOneProduct(shop.uid,pid, new RetrofitUtil.RequestCallBack<OneProductBean>() {
             @Override
             public void success(OneProductBean oneProductBean) {
                 processOneProductData(oneProductBean);
@@ -186,8 +184,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         product = oneProductBean.product;
         this.oneProductBean = oneProductBean;
         tvHotView.setText(product.view_times + "人浏览");
-        String s = TextUtils.isEmpty(product.unitex) ? parseUnit(product.unit) : product.unitex;
-        tvProductName.setText("单价:￥" + product.price + "/" + s);
+        String unit = TextUtils.isEmpty(product.unitex) ? parseUnit(product.unit) : product.unitex;
+        tvProductName.setText("单价:￥" + product.price + "/" + unit);
         tvTitle.setText(product.name);
 
         ArrayList<ProductDetail> cases = oneProductBean.cases;
@@ -251,11 +249,11 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
      * "/null" in the price text.
      */
     private String parseUnit(String unit) {
-        if (UNIT_FLAT.equals(unit)) {
+        if (UNIT_SQUARE_METER.equals(unit)) {
             unit = "平方";
         } else if (UNIT_COUNT.equals(unit)) {
             unit = "个";
-        } else if (UNIT_SQUARE.equals(unit)) {
+        } else if (UNIT_SET.equals(unit)) {
             unit = "套";
         } else if (UNIT_METER.equals(unit)) {
             unit = "米";

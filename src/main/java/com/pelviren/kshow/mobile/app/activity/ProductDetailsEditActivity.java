@@ -59,10 +59,10 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	private static final String UNIT_K = "4";
 	private static final String UNIT_METER = "3";
 	private static final String UNIT_COUNT = "2";
-	private static final String UNIT_SQUARE = "1";
-	private static final String UNIT_FLAT = "0";
+	private static final String UNIT_SET = "1";
+	private static final String UNIT_SQUARE_METER = "0";
 	private static final String UNIT_TONG = "8";
-	private static final int REQUEST_ADDCATALOG = 323;
+	private static final int REQUEST_SELECT_CATALOG = 323;
 	private static final int USE_CAMERA = 9;
 
 	public static final int REQUEST_SELECT_IMAGE_PRODUCT = 11111;
@@ -151,13 +151,13 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 		ivProduct.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getProductImagefromGallery();
+				pickProductImage();
 			}
 		});
 	}
 
 	private void initData() {
-		OneProductBean pageResult = (OneProductBean) getIntent().getSerializableExtra("product") ;
+		OneProductBean productBean = (OneProductBean) getIntent().getSerializableExtra("product") ;
 		mode = getIntent().getBooleanExtra("mode",false);
 		proeditFrag = ProductEditFragment.newInstance();
 		caseFrag = CasesEditFragment.newInstance();
@@ -187,16 +187,15 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 		pagerSlidingTabStrip.initial(dm) ;
 		mViewPager.setCurrentItem(0);
 
-		if (pageResult != null) {
-			product = pageResult.product;
+		if (productBean != null) {
+			product = productBean.product;
 			// The existing cover is marked uploaded, so saving without a new picture sends its URL
 			// unchanged.
-			ProductPic productPic = new ProductPic(product.file_url,true);
-			productList.add(productPic);
+			productList.add(new ProductPic(product.file_url,true));
 			showProductPic();
 			pid = product.id;
-			proeditFrag.detail = pageResult.detail ;
-			caseFrag.cases = pageResult.cases ;
+			proeditFrag.detail = productBean.detail ;
+			caseFrag.cases = productBean.cases ;
 			etPName.setText(product.name);
 			etPrice.setText(product.price);
 			tvTitle.setText(product.name);
@@ -260,7 +259,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_product:
-			getProductImagefromGallery();
+			pickProductImage();
 			break;
 		
 		case R.id.img_btn_unit:
@@ -332,13 +331,13 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	private void addMode() {
 		if (TextUtils.isEmpty(pid)) {
 			if(hasLocalPic()) {//有未上传的图片
-				compressImage(false);
+				uploadProductPics(false);
 			} else {
 				showToast(getString(R.string.please_good_pic));
 			}
 		} else { //产品已新增,只新增产品详情和案例
 			if(hasLocalPic()) {//有未上传的图片
-				compressImage(true);
+				uploadProductPics(true);
 			} else {
 				List<String> fileUrls = getNetWorkFileUrl();
 				editOneProduct(pid,fileUrls);
@@ -357,7 +356,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 
 	private void editMode() {
 		if(hasLocalPic()){//有未上传的图片
-			compressImage(true);
+			uploadProductPics(true);
 		} else {
 			List<String> fileUrls = getNetWorkFileUrl() ;
 			editOneProduct(product.id,fileUrls);
@@ -379,13 +378,13 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	 * false and starts its upload, and a successful upload calls this method again. Once no
 	 * pending entry is left, it re-enables the save button and submits every URL in list order.
 	 */
-	private void compressImage(final boolean edit){
+	private void uploadProductPics(final boolean edit){
 		btnRight.setEnabled(false);
 		// Stays -1 only when every picture already has a server URL.
 		int curIndex = -1;
 		for(int i=0; i < productList.size();i++){
-			ProductPic measurePicInfo = productList.get(i) ;
-			if(!measurePicInfo.uploaded){
+			ProductPic productPic = productList.get(i) ;
+			if(!productPic.uploaded){
 				curIndex = i;
 				break;
 			}
@@ -395,8 +394,8 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			btnRight.setEnabled(true);
 			List<String> fileUrls = new ArrayList<String>();
 			for(int i=0; i < productList.size();i++){
-				ProductPic measurePicInfo = productList.get(i) ;
-				fileUrls.add(measurePicInfo.fileUrl);
+				ProductPic productPic = productList.get(i) ;
+				fileUrls.add(productPic.fileUrl);
 			}
 			// Edit submits under the pid field, not product.id. initData sets both from the same
 			// product.
@@ -407,8 +406,8 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 			}
 			return;
 		}
-		final ProductPic measurePicInfo = productList.get(curIndex) ;
-		String url = measurePicInfo.fileUrl.replace("file://","");
+		final ProductPic productPic = productList.get(curIndex) ;
+		String url = productPic.fileUrl.replace("file://","");
 		final File file = new File(url);
 		OSSUploadUtil uploadUtil = new OSSUploadUtil(this);
 		// Shows a 1-based position, so index 0 of 3 pictures reads as 1/3.
@@ -425,19 +424,18 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 				super.onOSSUploadFail();
 				DialogUtil.dismissNumberProgressDialog();
 				// The flag stays false, so the next save picks this same picture again.
-				measurePicInfo.uploaded = false ;
+				productPic.uploaded = false ;
 				btnRight.setEnabled(true);
 			}
 
 			@Override
-			public void onOSSUploadSuccess(String url) {
+			public void onOSSUploadSuccess(String objectKey) {
 				DialogUtil.dismissNumberProgressDialog();
 				// Turns the returned object key into a public URL. Setting uploaded to true stops
 				// the next pass from picking this entry again.
-				String picUrl = "http://pic1.picstore.example/" + url;
-				measurePicInfo.fileUrl = picUrl ;
-				measurePicInfo.uploaded = true ;
-				compressImage(edit);
+				productPic.fileUrl = "http://pic1.picstore.example/" + objectKey ;
+				productPic.uploaded = true ;
+				uploadProductPics(edit);
 			}
 
 			@Override
@@ -448,7 +446,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 		uploadUtil.upload(file,"winshop" + File.separator + "kshop");
 	}
 
-	private void getProductImagefromGallery() {
+	private void pickProductImage() {
 		final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(activity)
 				.builder().setCancelable(false).setCanceledOnTouchOutside(true)
 				.addSheetItem("相机", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -531,7 +529,7 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 					proeditFrag.onActivityResult(requestCode,resultCode,data);
 				}
 				break;
-			case REQUEST_ADDCATALOG:
+			case REQUEST_SELECT_CATALOG:
 				productCatelog = (ProductCatelog) data.getSerializableExtra("catelog");
 				if (productCatelog != null) {
 					tvCate.setText(productCatelog.name);
@@ -567,13 +565,13 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 				}
 
 				@Override
-				public void onOSSUploadSuccess(String imgURL) {
+				public void onOSSUploadSuccess(String objectKey) {
 					// The progress dialog is handled here only for PRODUCT_STATE. Detail and case
 					// uploads keep the dialog opened in prepareDetailAndCases.
 					if (state == PRODUCT_STATE) {
 						DialogUtil.dismissProgressDialog();
 					}
-					processOSSUploadPic(state,pid, imgURL);
+					processOSSUploadPic(state,pid, objectKey);
 				}
 
 				@Override
@@ -698,8 +696,8 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	/**
 	 * 处理OSS的回调图片
 	 */
-	private void processOSSUploadPic(final int state,final String pid, final String imgURL) {
-		String serverPic = "http://pic1.picstore.example/" + imgURL;
+	private void processOSSUploadPic(final int state,final String pid, final String objectKey) {
+		String serverPic = "http://pic1.picstore.example/" + objectKey;
 		switch (state) {
 		case PRODUCT_DETAIL_STATE:
             ossProductList.add(serverPic);
@@ -785,13 +783,11 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 		List<String> caseNewFilelist = new ArrayList<>();
 
 		for (String s : proFilelist) {
-			String pros = s.replace("file://","");
-			proNewFilelist.add(pros);
+			proNewFilelist.add(s.replace("file://",""));
 		}
 
 		for (String s : caseFilelist) {
-			String cases = s.replace("file://","");
-			caseNewFilelist.add(cases);
+			caseNewFilelist.add(s.replace("file://",""));
 		}
 
 		ProDetails detail = new ProDetails();
@@ -870,11 +866,11 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	}
 
 	private CharSequence parseUnit(String unit){
-		if(UNIT_FLAT.equals(unit)){
+		if(UNIT_SQUARE_METER.equals(unit)){
 			unit = "平方";
 		} else if(UNIT_COUNT.equals(unit)){
 			unit = "个";
-		} else if(UNIT_SQUARE.equals(unit)){
+		} else if(UNIT_SET.equals(unit)){
 			unit = "套";
 		} else if(UNIT_METER.equals(unit)){
 			unit = "米";
@@ -893,11 +889,11 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 	}
 
 	private void showSelectUnitDialog() {
-		final String[] roles = getResources().getStringArray(R.array.units);
-		DialogUtil.showListItemDialog(activity, getString(R.string.select_unit), Arrays.asList(roles), new DialogUtil.OnListItemClick() {
+		final String[] units = getResources().getStringArray(R.array.units);
+		DialogUtil.showListItemDialog(activity, getString(R.string.select_unit), Arrays.asList(units), new DialogUtil.OnListItemClick() {
 			@Override
 			public void onItemClick(int position) {
-				etPriceUnit.setText(roles[position]);
+				etPriceUnit.setText(units[position]);
 			}
 		});
 	}
@@ -911,6 +907,6 @@ public class ProductDetailsEditActivity extends BaseActivity implements View.OnC
 
 	public void selectCatalog() {
 		Intent intent = new Intent(this, SelectProductCatelogActivity.class);
-		startActivityForResult(intent, REQUEST_ADDCATALOG);
+		startActivityForResult(intent, REQUEST_SELECT_CATALOG);
 	}
 }

@@ -44,13 +44,11 @@ public class SelectProductCatelogActivity extends BaseActivity {
 		btnSearch = getViewById(R.id.btn_search);
 		etKeyword = getViewById(R.id.et_keyword);
 		tvTitle.setText("选择分类");
-		Button btnView = getViewById(R.id.btn_right);
-		btnView.setText("添加");
+		btnRight.setText("添加");
 	}
 
 	public void initData() {
-		String uid = shop.uid;
-		CatelogHttp.loadOwnCatelog(uid, shop.id,
+		CatelogHttp.loadOwnCatelog(shop.uid, shop.id,
 				new RetrofitUtil.RequestCallBack<List<ProductCatelog>>() {
 					@Override
 					public void success(List<ProductCatelog> data) {
@@ -84,12 +82,11 @@ public class SelectProductCatelogActivity extends BaseActivity {
 		gvCatelog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				Intent intent = getIntent();
 				// The position indexes the shown list, which may be a filtered subset of the full
 				// set.
-				ProductCatelog value = productCatelogArrayList.get(i);
-				intent.putExtra("catelog", value);
+				intent.putExtra("catelog", productCatelogArrayList.get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -57,10 +57,10 @@ public class ShopInfoSettingActivity extends BaseActivity {
 
 	@Override
 	public void rightClick(View v) {
-		updateClientInfo();
+		updateShopInfo();
 	}
 
-	private void updateClientInfo() {
+	private void updateShopInfo() {
 		// The progress dialog stays up until one of the callbacks dismisses it.
 		DialogUtil.showProDialog(activity, "正在保存");
 		String addr = etAddress.getText().toString();

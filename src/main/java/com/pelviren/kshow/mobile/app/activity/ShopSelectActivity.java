@@ -80,7 +80,6 @@ public class ShopSelectActivity extends BaseActivity {
 						if (data != null) {
 							shopInfos.clear();
 							shopInfos.addAll(data);
-							refresh();
 						}
 						refresh();
 						restoreRefresh();

@@ -159,8 +159,8 @@ public class ShopTitleListActivity extends BaseActivity {
 						appointSettingDialog.dismiss();
 						// The title is looked up by the position captured when the dialog was
 						// opened.
-						ShopTitle award = titles.get(position);
-						delShopTitle(award, position);
+						ShopTitle shopTitle = titles.get(position);
+						delShopTitle(shopTitle, position);
 					}
 
 					@Override

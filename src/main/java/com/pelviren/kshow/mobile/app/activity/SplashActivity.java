@@ -23,8 +23,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            Class<? extends Activity> targetClz;
-            targetClz = msg.what == GO_MAIN ? MainActivity.class : LoginActivity.class;
+            Class<? extends Activity> targetClz = msg.what == GO_MAIN ? MainActivity.class : LoginActivity.class;
             gotoActivity(targetClz);
         }
     };

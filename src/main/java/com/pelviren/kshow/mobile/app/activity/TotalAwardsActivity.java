@@ -105,8 +105,7 @@ public class TotalAwardsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadAwards(int pageNo) {
-        String shopId = shop.id;
-        AwardHttpTool.loadAwardsByShop(shopId, pageNo, pageSize, new RetrofitUtil.RequestCallBack<List<Awards>>() {
+        AwardHttpTool.loadAwardsByShop(shop.id, pageNo, pageSize, new RetrofitUtil.RequestCallBack<List<Awards>>() {
 
             @Override
             public void success(List<Awards> data) {
