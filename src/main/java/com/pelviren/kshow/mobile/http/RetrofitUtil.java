@@ -61,8 +61,7 @@ public class RetrofitUtil {
     }
 
     public static synchronized ApiService createService() {
-        Retrofit retrofit = RetrofitUtil.getRetrofit();
-        return retrofit.create(ApiService.class) ;
+        return getRetrofit().create(ApiService.class);
     }
 
     public static <T> void request(Call<BaseResult<T>> call, final RequestCallBack<T> callBack) {

@@ -1,6 +1,5 @@
 package com.pelviren.kshow.mobile.app.adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ import java.util.List;
  * Grid adapter for awards. In edit type each cell shows a checkbox bound to the award's isCheck
  * flag.
  */
-@SuppressLint("UseSparseArrays")
 public class AwardAdapter extends BaseAdapter {
 
     private List<Awards> awards;

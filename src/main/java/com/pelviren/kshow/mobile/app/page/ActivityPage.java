@@ -160,7 +160,7 @@ public class ActivityPage extends BasePage {
 			// so its format must suit TimeUtil.cmpTimeEq.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String date = sdf.format(new Date());
-			if (TimeUtil.cmpTimeEq(date.toString(), endTime)) {
+			if (TimeUtil.cmpTimeEq(date, endTime)) {
 				s = "进行中";
 			} else {
 				s = "已结束";
