@@ -211,8 +211,8 @@ public class ShopServer {
             return null;
         });
         // 案例追加；详情按提交的整个列表替换
-        on("POST", "winshopproducts/products/{pid}/cases", r -> addPictures("cases", r, false));
-        on("POST", "winshopproducts/products/{pid}/details", r -> addPictures("details", r, true));
+        on("POST", "winshopproducts/products/{pid}/cases", r -> addEntries("cases", r, false));
+        on("POST", "winshopproducts/products/{pid}/details", r -> addEntries("details", r, true));
         on("POST", "winshopproducts/delete/productscases/{casesId}", r -> {
             table("cases").remove(must("cases", r.p("casesId"), "案例不存在"));
             return null;
@@ -349,12 +349,12 @@ public class ShopServer {
             return page(list, r, Function.identity());
         });
         on("POST", "alliance/patch/user/{uid}/reserves/{reserveId}/customs", r -> {
-            JsonObject x = must("reserves", r.p("reserveId"), "预约不存在");
+            JsonObject reserve = must("reserves", r.p("reserveId"), "预约不存在");
             JsonObject data = r.json.getAsJsonObject("data");
-            x.addProperty("nickname", s(data, "name"));
-            x.addProperty("money", s(data, "money"));
-            x.addProperty("cost", s(data, "money"));
-            x.addProperty("deal_time", now());
+            reserve.addProperty("nickname", s(data, "name"));
+            reserve.addProperty("money", s(data, "money"));
+            reserve.addProperty("cost", s(data, "money"));
+            reserve.addProperty("deal_time", now());
             return null;
         });
         on("POST", "customers/views/{sid}/{uid}/{pageNo}/{pageSize}",
@@ -449,19 +449,19 @@ public class ShopServer {
         table("cases").removeAll(where("cases", "pid", s(p, "id")));
     }
 
-    private JsonElement addPictures(String name, Req r, boolean replace) {
+    private JsonElement addEntries(String table, Req r, boolean replace) {
         String pid = s(must("products", r.p("pid"), "该产品已被删除"), "id");
-        if (replace) table(name).removeAll(where(name, "pid", pid));
-        int priority = where(name, "pid", pid).size();
+        if (replace) table(table).removeAll(where(table, "pid", pid));
+        int priority = where(table, "pid", pid).size();
         for (JsonElement e : r.json.getAsJsonArray("data")) {
-            JsonObject param = e.getAsJsonObject(), x = new JsonObject();
-            x.addProperty("id", newId());
-            x.addProperty("pid", pid);
-            x.addProperty("file_url", s(param, "file"));
-            x.addProperty("thumb_url", s(param, "file"));
-            x.addProperty("content", s(param, "content"));
-            x.addProperty("priority", String.valueOf(priority++));
-            table(name).add(x);
+            JsonObject param = e.getAsJsonObject(), row = new JsonObject();
+            row.addProperty("id", newId());
+            row.addProperty("pid", pid);
+            row.addProperty("file_url", s(param, "file"));
+            row.addProperty("thumb_url", s(param, "file"));
+            row.addProperty("content", s(param, "content"));
+            row.addProperty("priority", String.valueOf(priority++));
+            table(table).add(row);
         }
         return null;
     }

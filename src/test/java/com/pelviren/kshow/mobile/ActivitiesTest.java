@@ -96,7 +96,7 @@ public class ActivitiesTest extends AppTestBase {
         // Pool: add one, pick two, edit, remove.
         click(add, R.id.iv_award_preview);
         var pool = next(add, ActivityAwardPoolActivity.class);
-        var award = sheet(pool, 0, AddActivityAwardActivity.class);
+        var award = openFromAddCell(pool, 0, AddActivityAwardActivity.class);
         type(award, R.id.et_award_name, "公仔");
         type(award, R.id.et_award_count, "5");
         click(award, R.id.btn_right);
@@ -141,7 +141,7 @@ public class ActivitiesTest extends AppTestBase {
         click(add, R.id.iv_award_preview);
         var pool = next(add, ActivityAwardPoolActivity.class);
         // 奖品库转屏重建后，选中的奖品照样带回
-        var library = sheet(pool, 1, AwardManageActivity.class);
+        var library = openFromAddCell(pool, 1, AwardManageActivity.class);
         library = (AwardManageActivity) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(library), "controller")).recreate().get();
         clickItem(library.findViewById(R.id.swipe_target), 0);
         click(library, R.id.btn_right);
@@ -241,8 +241,8 @@ public class ActivitiesTest extends AppTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+    private static String text(Object screenOrView, int id) {
+        View view = screenOrView instanceof Activity ? ((Activity) screenOrView).getWindow().getDecorView() : (View) screenOrView;
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -267,7 +267,7 @@ public class ActivitiesTest extends AppTestBase {
         }
     }
 
-    private static <T extends Activity> T sheet(Activity pool, int item, Class<T> type) {
+    private static <T extends Activity> T openFromAddCell(Activity pool, int item, Class<T> type) {
         GridView grid = pool.findViewById(R.id.gv_award);
         clickItem(grid, grid.getCount() - 1);
         sheetItem(item);
@@ -280,7 +280,7 @@ public class ActivitiesTest extends AppTestBase {
 
     /** Picks 毛毯 and 50元代金券. */
     private static void pickTwo(Activity pool) {
-        var library = sheet(pool, 1, AwardManageActivity.class);
+        var library = openFromAddCell(pool, 1, AwardManageActivity.class);
         GridView grid = library.findViewById(R.id.swipe_target);
         clickItem(grid, 0);
         clickItem(grid, 1);

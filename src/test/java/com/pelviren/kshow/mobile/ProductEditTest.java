@@ -83,9 +83,9 @@ public class ProductEditTest extends AppTestBase {
         var p = row("products", "name", "大理石茶几");
         assertEquals("888 999 张 " + s(row("catelogs", "name", "茶几"), "id"),
                 s(p, "price") + " " + s(p, "original_price") + " " + s(p, "unitex") + " " + s(p, "cid"));
-        List<String> details = files("details", s(p, "id"));
+        List<String> details = entries("details", s(p, "id"));
         assertEquals("岩板台面", details.get(0));
-        assertEquals(2, files("cases", s(p, "id")).size());
+        assertEquals(2, entries("cases", s(p, "id")).size());
         // 四张图都传了，详情图地址按文件名拼出
         assertEquals(4, server.objects().size());
         assertTrue(server.objects().containsKey(details.get(1).replace(PIC, "")));
@@ -110,25 +110,25 @@ public class ProductEditTest extends AppTestBase {
 
         // 删除模式：本地的直接去掉，已保存的经服务器删
         click(edit, R.id.rl_delete_product);
-        ListView dl = page(edit, 0), cl = page(edit, 1);
-        item(dl, 2).performClick();
-        item(cl, 2).performClick();
-        assertEquals(3, dl.getAdapter().getCount());
-        assertEquals(3, cl.getAdapter().getCount());
+        ListView detailList = page(edit, 0), caseList = page(edit, 1);
+        deleteIcon(detailList, 2).performClick();
+        deleteIcon(caseList, 2).performClick();
+        assertEquals(3, detailList.getAdapter().getCount());
+        assertEquals(3, caseList.getAdapter().getCount());
         assertNull(toast());
-        item(dl, 1).performClick();
-        waitUntil(() -> row("details", "id", "2") == null && dl.getAdapter().getCount() == 2);
+        deleteIcon(detailList, 1).performClick();
+        waitUntil(() -> row("details", "id", "2") == null && detailList.getAdapter().getCount() == 2);
         assertEquals("删除成功", toast());
-        item(cl, 0).performClick();
-        waitUntil(() -> row("cases", "id", "3") == null && cl.getAdapter().getCount() == 2);
+        deleteIcon(caseList, 0).performClick();
+        waitUntil(() -> row("cases", "id", "3") == null && caseList.getAdapter().getCount() == 2);
         click(edit, R.id.rl_delete_product_cmp);
-        assertEquals(View.GONE, item(cl, 0).getVisibility());
+        assertEquals(View.GONE, deleteIcon(caseList, 0).getVisibility());
 
         click(edit, R.id.btn_right);
         waitUntil(() -> edit.isFinishing() && "头层真皮沙发".equals(s(row("products", "id", "1"), "name")));
         assertEquals("299", s(row("products", "id", "1"), "price"));
-        assertEquals(Arrays.asList(PIC + "kshop/d1_1.jpg"), files("details", "1"));
-        assertEquals(Arrays.asList(PIC + "kshop/c1_2.jpg"), files("cases", "1"));
+        assertEquals(Arrays.asList(PIC + "kshop/d1_1.jpg"), entries("details", "1"));
+        assertEquals(Arrays.asList(PIC + "kshop/c1_2.jpg"), entries("cases", "1"));
         answer(details, edit);
         TextView price = details.findViewById(R.id.tv_product_name), title = details.findViewById(R.id.tv_title);
         waitUntil(() -> "单价:￥299/个".equals(price.getText().toString()));
@@ -174,10 +174,10 @@ public class ProductEditTest extends AppTestBase {
         click(edit, R.id.btn_right);
         waitUntil(() -> "添加成功".equals(toast()));
         click(edit, R.id.rl_delete_product);
-        ListView cl = page(edit, 1);
-        item(cl, 2).performClick();
-        assertEquals(3, cl.getAdapter().getCount());
-        assertEquals(2, files("cases", "1").size());
+        ListView caseList = page(edit, 1);
+        deleteIcon(caseList, 2).performClick();
+        assertEquals(3, caseList.getAdapter().getCount());
+        assertEquals(2, entries("cases", "1").size());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class ProductEditTest extends AppTestBase {
         waitUntil(edit::isFinishing);
         assertEquals(1, server.table("products").stream().filter(p -> "茶几".equals(s(p, "name"))).count());
         assertEquals(PIC + "winshop/kshop/cover2.png", s(row("products", "id", pid), "file_url"));
-        assertEquals(Arrays.asList(PIC + "kshop/d1.png", PIC + "kshop/d2.png"), files("details", pid));
+        assertEquals(Arrays.asList(PIC + "kshop/d1.png", PIC + "kshop/d2.png"), entries("details", pid));
         assertTrue(server.objects().containsKey("kshop/d2.png"));
     }
 
@@ -244,7 +244,7 @@ public class ProductEditTest extends AppTestBase {
     }
 
     // 表头之后第 position 行的删除图标
-    private static View item(ListView list, int position) {
+    private static View deleteIcon(ListView list, int position) {
         layout(list);
         return list.getChildAt(position + 1 - list.getFirstVisiblePosition()).findViewById(R.id.iv_del);
     }
@@ -269,9 +269,9 @@ public class ProductEditTest extends AppTestBase {
         return ((TextView) cell(home, position).findViewById(R.id.tv_name)).getText().toString();
     }
 
-    private static void answer(Activity from, Activity child) {
+    private static void answer(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static void sheet(String item) {
@@ -318,7 +318,7 @@ public class ProductEditTest extends AppTestBase {
     }
 
     // 产品在服务器上的详情或案例：文字，或图片地址
-    private static List<String> files(String table, String pid) {
+    private static List<String> entries(String table, String pid) {
         return server.table(table).stream().filter(r -> pid.equals(s(r, "pid")))
                 .map(r -> s(r, "content").isEmpty() ? s(r, "file_url") : s(r, "content")).toList();
     }

@@ -32,27 +32,27 @@ public class ShopTest extends AppTestBase {
         MainActivity main = openShop(OWNER);
         waitUntil(() -> layout(main).findViewById(R.id.tv_catelog_manage) != null);
         click(main.findViewById(R.id.tv_catelog_manage));
-        ActivityController<ManageCatelogActivity> c = Robolectric.buildActivity(ManageCatelogActivity.class,
+        ActivityController<ManageCatelogActivity> manage = Robolectric.buildActivity(ManageCatelogActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
-        ListView list = c.get().findViewById(R.id.swipe_target);
+        ListView list = manage.get().findViewById(R.id.swipe_target);
         shows(list, R.id.tv_name, "[默认分类, 沙发, 床具]");
-        click(c.get(), R.id.btn_right);
-        AddProductCatalogActivity add = next(c.get(), AddProductCatalogActivity.class);
+        click(manage.get(), R.id.btn_right);
+        AddProductCatalogActivity add = next(manage.get(), AddProductCatalogActivity.class);
         click(add, R.id.btn_save);
         assertEquals("请输入目录名", toast());
         type(add, R.id.et_catalog, "餐厅");
         done(add, R.id.btn_save);
         assertEquals("[1]", fields("catelogs", "name", "餐厅", "sid"));
-        c.pause().stop().restart().resume();
+        manage.pause().stop().restart().resume();
         shows(list, R.id.tv_name, "[默认分类, 沙发, 床具, 餐厅]");
 
         clickItem(list, 1);
         sheet("编辑");
-        AddProductCatalogActivity edit = next(c.get(), AddProductCatalogActivity.class);
+        AddProductCatalogActivity edit = next(manage.get(), AddProductCatalogActivity.class);
         type(edit, R.id.et_catalog, "客厅");
         done(edit, R.id.btn_save);
         assertEquals("[客厅]", fields("catelogs", "id", "11", "name"));
-        c.pause().stop().restart().resume();
+        manage.pause().stop().restart().resume();
         shows(list, R.id.tv_name, "[默认分类, 客厅, 床具, 餐厅]");
 
         clickItem(list, 2);
